@@ -148,7 +148,7 @@ public class PaymentRequests {
          AresSDK.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                Long aresUserId = AresSDK.getInstance().getAresUserId();
-               if(DebugMode.isEnabled() && aresUserId != null) {
+               if(SdkConfig.isDebug() && aresUserId != null) {
                   InnerTools.tip(String.valueOf(aresUserId));
                }
 
@@ -169,7 +169,7 @@ public class PaymentRequests {
                               callback.onSuccess(result);
                            }
 
-                           if(InnerTools.isNeedPackage()) {
+                           if(SdkConfig.isNeedPackage()) {
                               InnerTools.tip("兑换码使用成功，productId为" + result);
                            }
 
@@ -187,7 +187,7 @@ public class PaymentRequests {
                            callback.onFailed(errorCode, msg);
                         }
 
-                        if(InnerTools.isNeedPackage()) {
+                        if(SdkConfig.isNeedPackage()) {
                            InnerTools.tip("兑换码使用失败，code=" + errorCode + ",msg=" + msg);
                         }
 

@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
 import com.zeus.sdk.core.user.UserManager;
 import com.zeus.sdk.config.SdkConfig;
-import com.zeus.sdk.net.util.ChannelUtils;
 import com.zeus.sdk.net.util.DeviceInfoUtils;
 import com.zeus.sdk.tools.LogUtils;
 
@@ -51,7 +50,7 @@ public class UserAgentHurlStack extends HurlStack {
         this.appKey = SdkConfig.getAppKey();
         this.channelName = SdkConfig.getChannelName();
         this.channel = SdkConfig.getChannel();
-        this.channelId = ChannelUtils.getChannelId(context);
+        this.channelId = SdkConfig.getChannelId(context) + "";
         this.packageName = context.getPackageName();
         this.extraInfo = DeviceInfoUtils.getExtraInfo(context);
 
