@@ -34,6 +34,7 @@ public class ApiClient {
     public static final int ERROR_NETWORK = -1;
 
     private static RequestQueue queue;
+    private static Context queueContext;
 
     /** Success data: the server's order answer as text. */
     public static void unifyOrder(JSONObject order, DataCallback cb) {
@@ -57,15 +58,19 @@ public class ApiClient {
         post(PATH_REDEEM, body.toJSONString(), false, cb);
     }
 
+    /**
+     * The queue of the SDK's current context: null before the SDK has one, rebuilt when it changes.
+     */
     private static synchronized RequestQueue getQueue() {
-        if (queue == null) {
-            Context context = AresSDK.getInstance().getApplicationContext();
-            if (context == null) {
-                return null;
+        Context context = AresSDK.getInstance().getApplicationContext();
+        if (context != null && context != queueContext) {
+            if (queue != null) {
+                queue.stop();
             }
             queue = Volley.newRequestQueue(context, new UserAgentHurlStack(context, null));
+            queueContext = context;
         }
-        return queue;
+        return context == null ? null : queue;
     }
 
     private static void post(String path, final String body, final boolean objectData, final DataCallback cb) {
