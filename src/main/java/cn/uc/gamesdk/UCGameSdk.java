@@ -164,6 +164,7 @@ public class UCGameSdk {
 			    innerSdkParam.put("initStartTime", initStartTime);
 			    sdk.init(_activity, innerSdkParam);
 			} else {
+			    state = State.IDLE;
 			    EventPublisher.instance().publish(
 				    2,
 				    "\u521d\u59cb\u5316\u5931\u8d25");
