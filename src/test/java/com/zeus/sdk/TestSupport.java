@@ -11,7 +11,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared test set-up: the SDK's context, the game server stand-in, waiting for answers. */
+/**
+ * Shared test set-up: the SDK's context, the game server stand-in (a class that starts it stops it
+ * after its tests: a test class in another sandbox starts its own copy), waiting for answers.
+ */
 public final class TestSupport {
 
     /** A started activity the SDK holds as its context, with SdkConfig read and the server up. */

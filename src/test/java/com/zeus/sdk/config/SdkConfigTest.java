@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.zeus.sdk.TestSupport;
+import com.zeus.sdk.stub.GameServer;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigTest {
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Test
     public void answersItsTestModeValues() throws Exception {

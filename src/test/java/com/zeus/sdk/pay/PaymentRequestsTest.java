@@ -20,6 +20,7 @@ import com.zeus.sdk.user.UserInfo;
 import com.zeus.sdk.user.UserStorage;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestsTest {
     private Activity activity;
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -11,9 +11,11 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.zeus.sdk.TestSupport;
+import com.zeus.sdk.stub.GameServer;
 import com.zeus.sdk.user.UserInfo;
 import com.zeus.sdk.user.UserStorage;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAgentHurlStackTest {
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     private static Map<String, String> send(UserAgentHurlStack stack, String path) throws Exception {
         Map<String, String> headers = new HashMap<>();
