@@ -89,7 +89,7 @@ public class DexLoader {
      * 
      * @return DexLoader实例
      */
-    public static synchronized DexLoader getInstance() {
+    public static synchronized DexLoader getInstance2() {
         // Lazily created under the class lock, so concurrent callers share one instance; after
         // destroy() the next call builds a fresh one and reruns init().
         if (instance == null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.common.codec.CodecException;
 import cn.uc.paysdk.common.codec.ResourceDecoder;
-import cn.uc.paysdk.common.codec.StreamUtils;
+import cn.uc.paysdk.common.utils.IoUtils;
 import cn.uc.paysdk.common.utils2.NativeApi;
 import cn.uc.paysdk.face.Commands;
 
@@ -150,7 +150,7 @@ public class JarEntryParser
         try {
             // 解压配置文件
             FileInputStream is = new FileInputStream(new File(xmlPath));
-            byte[] xmlBytes = StreamUtils.readBytes(is);
+            byte[] xmlBytes = IoUtils.readBytes(is);
             // Content is decoded natively before parsing; a null result shows up as the
             // NullPointerException handled below.
             xmlBytes = NativeApi.decode(xmlBytes);
@@ -167,7 +167,7 @@ public class JarEntryParser
             try {
                 // 兼容之前xml资源包
                 FileInputStream is = new FileInputStream(new File(xmlPath));
-                byte[] streamBytes = StreamUtils.readBytes(is);
+                byte[] streamBytes = IoUtils.readBytes(is);
                 moduleXml = ResourceDecoder.decodeToString(streamBytes);
             } catch (CodecException e1) {
                 e1.printStackTrace();
