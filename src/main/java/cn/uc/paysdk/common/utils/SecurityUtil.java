@@ -221,10 +221,9 @@ public class SecurityUtil {
 			"", "", "", "", "", "", "", "",
 			"", "", "", "", "", "" };
 
-	public final static int[] DEFAULT_KEY_A = { };
+	public final static String DEFAULT_KEY_A = "";
 
-	public final static int[] DEFAULT_KEY_B = { 
-			};
+	public final static String DEFAULT_KEY_B = "";
 
 	public static byte[] encrypt(String msg) throws CodecException {
 		byte[] msgBytes = msg.getBytes();

@@ -46,7 +46,7 @@ public class ActionFormatter extends BaseInfoFormatter {
                 //如果加入了是否上报游戏ID的开关
                 if (SdkConfig.GAME_ID_SWITCH == 1) {
                     if (TextUtils.isEmpty(log.optString("gameid"))) {
-                        jsonLog.put("gameid", SdkConfig.GAME_ID);
+                        jsonLog.put("gameid", SdkConfig.gameId);
                     } else {
                         jsonLog.put("gameid", log.optString("gameid"));
                     }
@@ -86,7 +86,7 @@ public class ActionFormatter extends BaseInfoFormatter {
                 //如果加入了是否上报游戏ID的开关
                 if (SdkConfig.GAME_ID_SWITCH == 1) {
                     if (TextUtils.isEmpty(event.getGameId())) {
-                        event.setGameId(SdkConfig.GAME_ID);
+                        event.setGameId(SdkConfig.gameId);
                     }
                     jsonLog.put("gameid", event.getGameId());
                 }

@@ -45,7 +45,7 @@ public class AnrFormatter extends BaseInfoFormatter {
                 //如果加入了是否上报游戏ID的开关
                 if (SdkConfig.GAME_ID_SWITCH == 1) {
                     if (TextUtils.isEmpty(log.optString("gameid"))) {
-                        jsonLog.put("gameid", SdkConfig.GAME_ID);
+                        jsonLog.put("gameid", SdkConfig.gameId);
                     } else {
                         jsonLog.put("gameid", log.optString("gameid"));
                     }

@@ -143,7 +143,7 @@ public class FileAppender extends BaseAppender {
                         //生成正在上传的文件
                         String uploadLogFileName = LogFileUtil.buildUploadName(logFileName);
                         if (new File(logFileName).renameTo(new File(uploadLogFileName))) {
-                            uploader.onLogReady(uploadLogFileName);
+                            uploader.upload(uploadLogFileName);
                         } else {
                             Log.e(TAG, "重命名文件失败 from:" + logFileName + " to:" + uploadLogFileName);
                         }
@@ -169,13 +169,13 @@ public class FileAppender extends BaseAppender {
             json.put("code", logEvent.getCode());
             json.put("level", logEvent.getLevel());
             json.put("errtime", logEvent.getErrtime());
-            json.put("network", NetworkUtils.getNetworkType(SdkConfig.CONTEXT));
+            json.put("network", NetworkUtils.getNetworkType(SdkConfig.appContext));
             json.put("duration", logEvent.getDuration());
 
             //如果加入了是否上报游戏ID的开关
             if (SdkConfig.GAME_ID_SWITCH == 1) {
                 if (TextUtils.isEmpty(logEvent.getGameId())) {
-                    logEvent.setGameId(SdkConfig.GAME_ID);
+                    logEvent.setGameId(SdkConfig.gameId);
                 }
                 json.put("gameid", logEvent.getGameId());
             }
@@ -184,9 +184,9 @@ public class FileAppender extends BaseAppender {
                     || 7 == logEvent.getLevel()) {
 
                 if (6 == logEvent.getLevel() || 7 == logEvent.getLevel()) {
-                    SdkState.forceRuntime = true;
+                    SdkState.traceRequested = true;
                 }
-                json.put("runtime", new RuntimeInfoBuilder().buildInfo(SdkConfig.CONTEXT));
+                json.put("runtime", new RuntimeInfoBuilder().buildInfo(SdkConfig.appContext));
             }
         } catch (JSONException e) {
             e.printStackTrace();

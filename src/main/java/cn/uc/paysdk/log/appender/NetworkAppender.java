@@ -24,7 +24,7 @@ public class NetworkAppender extends BaseAppender {
 
     @Override
     protected String renderEvent(LogConfig context, LogEvent logEvent) {
-        return (formatter == null) ? "" : formatter.formatEvent(context, logEvent);
+        return (formatter == null) ? "" : formatter.format(context, logEvent);
     }
 
     @Override
@@ -32,13 +32,13 @@ public class NetworkAppender extends BaseAppender {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                sendLog(context, logEvent);
+                appendSync(context, logEvent);
             }
         });
     }
 
     @Override
-    public void sendLog(LogConfig context, LogEvent logEvent) {
+    public void appendSync(LogConfig context, LogEvent logEvent) {
         String log = renderEvent(context, logEvent);
         String host = HttpDnsHelper.getHost("http://log.pay.example:8080/psdk/logv3.htm");
         String httpUrl = "http://log.pay.example:8080/psdk/logv3.htm";

@@ -43,7 +43,7 @@ public class BlockMonitor extends Thread {
 
                             long duration = endTime - startTime;
                             String topActivity = PackageUtils.getTopActivity(BlockMonitor.this.context);
-                            ModuleLog.logBlock(topActivity, duration, info.stack, true, SdkConfig.GAME_ID);
+                            ModuleLog.logBlock(topActivity, duration, info.stack, true, SdkConfig.gameId);
                         }
                     }
 

@@ -372,7 +372,7 @@ public class LogFileUtil {
             throws JSONException {
         LogFormatter formater = pickFormatter(path);
 
-        return formater.formatAll(LogConfig.getInstance(), uploadLogs);
+        return formater.formatBatch(LogConfig.getInstance(), uploadLogs);
     }
 
     /**

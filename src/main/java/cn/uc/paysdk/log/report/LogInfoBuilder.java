@@ -134,7 +134,7 @@ public class LogInfoBuilder {
         JSONObject app = new JSONObject();
         try {
             app.put("shell", "5.2.1.9");
-            app.put("sdkver", SdkConfig.sdkVersion);
+            app.put("sdkver", SdkConfig.version);
             app.put("sover", NativeApi.getVersion());
             app.put("first_used_t", AppInfoHelper.getValue(SdkConfig.appContext, "firstTimeUsed"));
             app.put("upgrade_t",

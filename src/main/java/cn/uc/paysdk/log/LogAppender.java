@@ -1,0 +1,13 @@
+package cn.uc.paysdk.log;
+
+/**
+ * A log output: append runs on the log executor, appendSync on the caller's thread.
+ */
+public interface LogAppender {
+
+    void setFormatter(LogFormatter formatter);
+
+    void append(LogConfig context, LogEvent logEvent);
+
+    void appendSync(LogConfig context, LogEvent logEvent);
+}

@@ -1,0 +1,77 @@
+package cn.uc.paysdk.log.appender;
+
+import android.text.TextUtils;
+
+import cn.uc.paysdk.common.SdkConfig;
+import cn.uc.paysdk.log.LogEvent;
+import cn.uc.paysdk.log.report.LogFileUtil;
+
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 崩溃日志格式化类
+ */
+public class FatalLogFormatter extends BaseInfoFormatter {
+
+    public FatalLogFormatter() {
+        super(4);
+    }
+
+    @Override
+    protected String getKeyName() {
+        return "";
+    }
+
+    @Override
+    protected JSONArray buildLogs(List<JSONObject> jsonLogList) {
+        JSONArray data = new JSONArray();
+        for (JSONObject log : jsonLogList) {
+            JSONObject jsonLog = new JSONObject();
+            try {
+                jsonLog.put("clz", log.opt("class"));
+                jsonLog.put("level", "fatal");
+                jsonLog.put("ct", log.opt("errtime"));
+                jsonLog.put("stack", log.opt("msg"));
+                jsonLog.put("network", log.opt("network"));
+                jsonLog.put("errtime", LogFileUtil.formatDateTime(new Date()));
+                jsonLog.put("runtime", log.opt("runtime"));
+                if (SdkConfig.GAME_ID_SWITCH == 1) {
+                    String gameId = log.optString("gameid");
+                    jsonLog.put("gameid", TextUtils.isEmpty(gameId) ? SdkConfig.gameId : gameId);
+                }
+                data.put(jsonLog);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return data;
+    }
+
+    @Override
+    protected JSONArray buildEventLogs(List<LogEvent> logEventArrList) {
+        JSONArray data = new JSONArray();
+        for (LogEvent event : logEventArrList) {
+            JSONObject jsonLog = new JSONObject();
+            try {
+                jsonLog.put("clz", event.getClazz());
+                jsonLog.put("level", "fatal");
+                jsonLog.put("ct", event.getErrtime());
+                jsonLog.put("stack", event.getMsg());
+                jsonLog.put("network", event.getNetwork());
+                jsonLog.put("errtime", LogFileUtil.formatDateTime(new Date()));
+                if (SdkConfig.GAME_ID_SWITCH == 1) {
+                    jsonLog.put("gameid", TextUtils.isEmpty(event.getGameId()) ? SdkConfig.gameId : event.getGameId());
+                }
+                data.put(jsonLog);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return data;
+    }
+}

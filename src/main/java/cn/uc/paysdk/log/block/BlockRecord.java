@@ -1,0 +1,9 @@
+package cn.uc.paysdk.log.block;
+
+/**
+ * One sample of the main thread's stack.
+ */
+class BlockRecord {
+    long time;
+    String stack;
+}
