@@ -50,8 +50,8 @@ public class ApnUtils {
         if (info == null) {
             return "";
         }
-        String apn = info.getExtraInfo();
-        return apn != null ? apn.toLowerCase() : info.getTypeName().toLowerCase();
+        String apn = info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+        return apn == null ? "" : apn.toLowerCase();
     }
 
     public static boolean isEnabled(boolean enabled) {
