@@ -19,8 +19,12 @@ import java.util.concurrent.Executors;
  */
 public class LogConfig {
 
-    /** One worker keeps file entries in order. */
-    public static final Executor executor = Executors.newSingleThreadExecutor();
+    /** One worker keeps file entries in order; it does not hold the process open. */
+    public static final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "paysdk-log");
+        thread.setDaemon(true);
+        return thread;
+    });
     public static boolean baseDisabled = false;
     public static LogEncoder encoder = new CryptoEncoder();
     /** Result of the last upload. */
