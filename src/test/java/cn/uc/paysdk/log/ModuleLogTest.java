@@ -140,7 +140,7 @@ public class ModuleLogTest {
     @Test
     public void blockInPaySdkCodeIsRecordedAsAnr() throws Exception {
         long start = System.currentTimeMillis();
-        Thread.sleep(1700); // the main thread blocks in cn.uc.paysdk code while the monitor samples it
+        Thread.sleep(3100); // the main thread blocks in cn.uc.paysdk code over two sampling periods
         long end = System.currentTimeMillis();
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.ninegame.apmsdk.log.blockcanary")
