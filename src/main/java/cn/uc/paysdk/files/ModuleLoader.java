@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.uc.paysdk.common.SdkConfig;
 
 /**
- * 模块加载前的准备：保存加载器与SDKActivity读取的上下文
+ * 模块加载前的准备：保存加载器、SDKActivity与日志读取的上下文
  */
 public class ModuleLoader {
 
@@ -24,6 +24,7 @@ public class ModuleLoader {
             return 2;
         }
         SdkConfig.context = activity;
+        SdkConfig.appContext = activity.getApplicationContext();
         return 0;
     }
 }
