@@ -48,6 +48,7 @@ public class CoreDispatcher implements IDispatcher {
 
 	@Override
 	public void register(Context appContext, String shellVersion, SdkListener listener, Map<Commands, IDispatcher> dispatchers) {
+		// this one plugin serves every command itself
 	}
 
 	@Override
@@ -70,27 +71,34 @@ public class CoreDispatcher implements IDispatcher {
 			listener.onSuccessful(OPENED, new Response());
 			break;
 		case ActivityCallback:
+			// the pay page closes at once; its finish (code 6) answers the pending pay
 			((IActivityControl) activity).setListener(new CallbackListener<Boolean, Bundle>() {
 				@Override
 				public Boolean callback(int code, Bundle d) {
+					if (code == 6) {
+						answerPendingPay();
+					}
 					return Boolean.TRUE;
 				}
 			});
 			activity.finish();
-			SDKCallbackListener pay;
-			synchronized (this) {
-				pay = pendingPay;
-				pendingPay = null;
-			}
-			if (pay != null) {
-				answer(pay);
-			}
 			break;
 		case ExitSdk:
 			synchronized (this) {
 				pendingPay = null;
 			}
 			break;
+		}
+	}
+
+	private void answerPendingPay() {
+		SDKCallbackListener pay;
+		synchronized (this) {
+			pay = pendingPay;
+			pendingPay = null;
+		}
+		if (pay != null) {
+			answer(pay);
 		}
 	}
 

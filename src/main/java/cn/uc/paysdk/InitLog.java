@@ -1,6 +1,5 @@
 package cn.uc.paysdk;
 
-import cn.uc.paysdk.common.SdkConfig;
 import cn.uc.paysdk.log.ModuleLog;
 
 /**
@@ -28,7 +27,7 @@ public class InitLog {
 	 * 初始化成功
 	 */
 	public static void suc(String storeValue) {
-		ModuleLog.logSuccess(MODULE, trace(storeValue));
+		ModuleLog.reportEvent(MODULE, "init.success", trace(storeValue));
 	}
 
 	/**
@@ -38,10 +37,10 @@ public class InitLog {
 	 * @param desc 失败描述
 	 */
 	public static void fail(String storeValue, int step, String desc) {
-		ModuleLog.logError(MODULE, "init.fail_" + step, trace(storeValue) + desc);
+		ModuleLog.logError(MODULE, "init.fail_" + step, desc + "|" + trace(storeValue));
 	}
 
 	private static String trace(String storeValue) {
-		return SdkConfig.gameId + "|" + (storeValue == null ? "" : storeValue) + "|";
+		return storeValue == null ? "" : storeValue;
 	}
 }

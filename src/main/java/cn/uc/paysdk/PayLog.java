@@ -18,18 +18,18 @@ public class PayLog {
 	}
 
 	public static void start() {
-		ModuleLog.reportEvent(MODULE, "pay.start", SdkConfig.gameId);
+		ModuleLog.reportEvent(MODULE, "pay.start", "");
 	}
 
 	/**
 	 * 收银台打开失败
 	 */
 	public static void openFail(int code, String msg) {
-		ModuleLog.logError(MODULE, "pay.open_fail_" + code, SdkConfig.gameId + "|" + msg);
+		ModuleLog.logError(MODULE, "pay.open_fail_" + code, msg);
 	}
 
 	public static void openSuc() {
-		ModuleLog.logSuccess("pay.open", SdkConfig.gameId);
+		ModuleLog.reportEvent(MODULE, "pay.open_success", "");
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class PayLog {
 	public static void payFail(SDKError error) {
 		String code = error == null ? "" : String.valueOf(error.getCode());
 		String msg = error == null ? "" : error.getMessage();
-		ModuleLog.logError(MODULE, "pay.fail_" + code, SdkConfig.gameId + "|" + msg);
+		ModuleLog.logError(MODULE, "pay.fail_" + code, msg);
 	}
 
 	public static void paySuc(Response response) {
