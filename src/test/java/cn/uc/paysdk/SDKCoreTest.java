@@ -138,6 +138,18 @@ public class SDKCoreTest {
     }
 
     @Test
+    public void aReleasedEntryXmlNamingAMissingEntryIsReleasedAgain() throws Exception {
+        File xml = new File(activity.getFilesDir(), "UCPaySDK/jars/entry.xml");
+        xml.getParentFile().mkdirs();
+        java.io.FileWriter w = new java.io.FileWriter(xml);
+        w.write("<project ve=\"5.2.1.9\"><jarApi name=\"InitSdk\" entry=\"gone\"/></project>");
+        w.close();
+        Answer answer = loadPlugins();
+        assertEquals(Integer.valueOf(0), answer.code);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(xml.toPath())).contains("CoreDispatcher"));
+    }
+
+    @Test
     public void tooLittleStorageEndsInTheListenersError() {
         ModuleLoader.prepare(activity, new Bundle());
         Answer answer = new Answer();
