@@ -3,9 +3,9 @@ package cn.uc.paysdk;
 import cn.uc.paysdk.log.ModuleLog;
 
 /**
- * 初始化漏斗日志<br>
+ * The init funnel log<br>
  * 
- * 记录初始化的开始、成功与失败步骤；开始记录可能晚于成功或失败记录
+ * Records the start, success and failed step of init; the start may be recorded after the outcome.
  */
 public class InitLog {
 
@@ -15,26 +15,26 @@ public class InitLog {
 	}
 
 	/**
-	 * 初始化开始
+	 * Init started.
 	 * 
-	 * @param storeValue 初始化跟踪值，可为null
+	 * @param storeValue the init trace value, may be null
 	 */
 	public static void start(String storeValue) {
 		ModuleLog.reportEvent(MODULE, "init.start", trace(storeValue));
 	}
 
 	/**
-	 * 初始化成功
+	 * Init succeeded.
 	 */
 	public static void suc(String storeValue) {
 		ModuleLog.reportEvent(MODULE, "init.success", trace(storeValue));
 	}
 
 	/**
-	 * 初始化失败
+	 * Init failed.
 	 * 
-	 * @param step 失败的步骤
-	 * @param desc 失败描述
+	 * @param step the step that failed
+	 * @param desc what failed
 	 */
 	public static void fail(String storeValue, int step, String desc) {
 		ModuleLog.logError(MODULE, "init.fail_" + step, desc + "|" + trace(storeValue));

@@ -6,9 +6,9 @@ import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.log.ModuleLog;
 
 /**
- * 支付漏斗日志<br>
+ * The pay funnel log<br>
  * 
- * 记录支付的开始、收银台打开及支付结果
+ * Records the pay start, the opening of the pay page and the pay result.
  */
 public class PayLog {
 
@@ -22,7 +22,7 @@ public class PayLog {
 	}
 
 	/**
-	 * 收银台打开失败
+	 * The pay page could not be opened.
 	 */
 	public static void openFail(int code, String msg) {
 		ModuleLog.logError(MODULE, "pay.open_fail_" + code, msg);
@@ -33,7 +33,7 @@ public class PayLog {
 	}
 
 	/**
-	 * 支付失败，error可为null
+	 * The pay failed; error may be null.
 	 */
 	public static void payFail(SDKError error) {
 		String code = error == null ? "" : String.valueOf(error.getCode());

@@ -3,15 +3,15 @@ package cn.uc.paysdk;
 import android.app.Activity;
 
 /**
- * 壳层监听器<br>
+ * The shell-side listener<br>
  * 
- * 注册给每个插件的进程单例，持有宿主Activity供插件回调使用
+ * The process singleton registered with every plugin; it keeps the host Activity for plugin callbacks.
  */
 public class SdkListener {
 
 	private static final SdkListener sInstance = new SdkListener();
 
-	/** 宿主Activity */
+	/** The host Activity */
 	private Activity activity;
 
 	private SdkListener() {
@@ -22,7 +22,7 @@ public class SdkListener {
 	}
 
 	/**
-	 * 记录宿主Activity，在调用核心插件初始化前执行
+	 * Keeps the host Activity; called before the core plugin is initialised.
 	 */
 	public void init(Activity activity) {
 		this.activity = activity;

@@ -1,15 +1,15 @@
 package cn.uc.paysdk.face;
 
 /**
- * 壳层与插件之间的命令
+ * The commands between the shell and its plugins
  */
 public enum Commands {
 	InitSdk, JsPay, Pay, ExitSdk, CheckAndDownload, ActivityCallback;
 
 	/**
-	 * 根据entry.xml中jarApi的name获取命令
+	 * Maps a jarApi name of entry.xml to its command.
 	 * 
-	 * @return 对应的命令，名称为空或未知时返回null
+	 * @return the command, or null for a null or unknown name
 	 */
 	public static Commands getCommand(String name) {
 		if (name == null) {

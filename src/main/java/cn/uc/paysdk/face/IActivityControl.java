@@ -5,12 +5,12 @@ import android.os.Bundle;
 import cn.uc.paysdk.face.listener.CallbackListener;
 
 /**
- * 插件控制宿主Activity(SDKActivity)的接口
+ * Lets a plugin control its host Activity (SDKActivity).
  */
 public interface IActivityControl {
 
 	/**
-	 * 设置生命周期事件的监听器
+	 * Sets the listener of the lifecycle events.
 	 */
 	void setListener(CallbackListener<Boolean, Bundle> callback);
 }

@@ -10,19 +10,19 @@ import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import java.util.Map;
 
 /**
- * 插件的命令分发器<br>
+ * A plugin's command dispatcher<br>
  * 
- * 插件入口类实现此接口，并提供静态无参的getInstance()方法返回分发器实例
+ * A plugin entry class implements it and has a static no-arg getInstance() returning the dispatcher.
  */
 public interface IDispatcher {
 
 	/**
-	 * 执行命令
+	 * Runs a command.
 	 */
 	void invoke(Commands command, Bundle data, Activity activity, SDKCallbackListener listener);
 
 	/**
-	 * 注册壳层信息及全部命令的分发表
+	 * Registers the shell facts and the dispatchers of all commands.
 	 */
 	void register(Context appContext, String shellVersion, SdkListener listener, Map<Commands, IDispatcher> dispatchers);
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.uc.paysdk.common.SdkConfig;
 
 /**
- * 模块加载前的准备：保存加载器、SDKActivity与日志读取的上下文
+ * Prepares the module load: keeps the contexts that the loader, SDKActivity and the logs read.
  */
 public class ModuleLoader {
 
@@ -14,7 +14,7 @@ public class ModuleLoader {
     }
 
     /**
-     * @return 0：准备成功，1：activity为空，2：参数为空
+     * @return 0: ready, 1: no activity, 2: no parameters
      */
     public static int prepare(Activity activity, Bundle data) {
         if (activity == null) {

@@ -3,7 +3,7 @@ package cn.uc.paysdk.files;
 import android.app.Application;
 
 /**
- * 运营商计费环境，保存注册的Application供插件使用
+ * The carrier billing environment; keeps the registered Application for plugins.
  */
 public class OperatorEnvironment {
 
@@ -13,14 +13,14 @@ public class OperatorEnvironment {
     }
 
     /**
-     * 重置运营商环境
+     * Resets the environment.
      */
     public static void init() {
         application = null;
     }
 
     /**
-     * 注册运营商环境
+     * Registers the environment.
      */
     public static void register(Application app) {
         application = app;

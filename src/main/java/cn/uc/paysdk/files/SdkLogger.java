@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.uc.paysdk.common.SdkConfig;
 
 /**
- * 壳层日志，输出到logcat；debug与log级别仅在调试模式下输出
+ * The shell's logcat log; debug and log lines only in debug mode.
  */
 public class SdkLogger {
 

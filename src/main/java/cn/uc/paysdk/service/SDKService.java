@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 支付SDK后台服务，初始化成功后启动，退出SDK时停止
+ * The pay SDK's service: started after a successful init, stopped at exit.
  */
 public class SDKService extends Service {
 

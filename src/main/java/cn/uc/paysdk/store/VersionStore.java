@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import cn.uc.paysdk.common.SdkConfig;
 
 /**
- * 插件版本相关信息的持久化存储(资源路径、odex头尾哈希)
+ * Persistent plugin version facts (resource path, odex head and tail hashes).
  */
 public class VersionStore {
 
@@ -47,7 +47,7 @@ public class VersionStore {
 	}
 
 	/**
-	 * 升级替换SDK文件夹后清除全部记录
+	 * Drops everything after an upgrade swapped the SDK folder.
 	 */
 	public static void clear() {
 		prefs().edit().clear().commit();

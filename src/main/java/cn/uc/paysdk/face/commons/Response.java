@@ -1,7 +1,7 @@
 package cn.uc.paysdk.face.commons;
 
 /**
- * 插件返回给调用者的结果
+ * A plugin's result for the caller
  */
 public class Response {
 

@@ -1,7 +1,7 @@
 package cn.uc.paysdk.face.commons;
 
 /**
- * SDK结果回调
+ * The SDK result callback
  */
 public interface SDKCallbackListener {
 

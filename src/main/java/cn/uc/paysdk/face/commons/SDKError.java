@@ -1,7 +1,7 @@
 package cn.uc.paysdk.face.commons;
 
 /**
- * SDK错误，带错误码
+ * An SDK error with its code
  */
 public class SDKError extends Exception {
 

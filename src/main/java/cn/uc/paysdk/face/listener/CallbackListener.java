@@ -1,10 +1,10 @@
 package cn.uc.paysdk.face.listener;
 
 /**
- * 带事件码的回调
+ * A callback with an event code
  * 
- * @param <R> 回调的返回值
- * @param <D> 回调的数据
+ * @param <R> the callback's result
+ * @param <D> the callback's data
  */
 public interface CallbackListener<R, D> {
 

@@ -6,9 +6,9 @@ import java.util.Map;
 import cn.uc.paysdk.files.SdkLogger;
 
 /**
- * 权限结果管理<br>
+ * Permission results<br>
  * 
- * 记录宿主转发来的每个权限的最新授权结果
+ * Keeps the latest grant result of each permission the host passes on.
  */
 public class PermissionsManager {
 
@@ -26,7 +26,7 @@ public class PermissionsManager {
 	}
 
 	/**
-	 * 权限申请结果变化
+	 * Permission request results arrived.
 	 */
 	public synchronized void notifyPermissionsChange(String[] permissions, int[] grantResults) {
 		if (permissions == null || grantResults == null) {
