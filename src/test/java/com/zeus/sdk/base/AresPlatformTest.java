@@ -1,6 +1,7 @@
 package com.zeus.sdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +39,11 @@ import cn.uc.paysdk.files.ModuleLoader;
 
 /**
  * The platform as the game glue calls it. The UC game SDK's init cannot be undone, so this class
- * runs in its own sandbox (own statics) and its tests in name order: before init, a failed init,
- * init, then the calls after it.
+ * runs in its own sandbox (own statics: the extra, empty instrumented package gives it one) and its
+ * tests in name order: before init, a failed init, init, then the calls after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AresPlatformTest.App.class, instrumentedPackages = "cn.uc.gamesdk")
+@Config(application = AresPlatformTest.App.class, instrumentedPackages = "own.sandbox")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AresPlatformTest {
 
@@ -99,7 +100,6 @@ public class AresPlatformTest {
         }
     }
 
-    private static PayParams lastOrder;
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final Game game = new Game();
 
@@ -148,11 +148,20 @@ public class AresPlatformTest {
     }
 
     @Test
-    public void d_payStopsAt11WhereThePaySdkStoppedAtItsKeyCheck() throws Exception {
+    public void d_payEnds11WhereThePaySdkStoppedAtItsKeyCheckAndCheckPayRecoversTheOrder() throws Exception {
+        GameServer.start();
         init();
-        lastOrder = pay();
+        PayParams order = pay();
         assertEquals(List.of("init 1", "pay 11"), game.await(2));
-        assertTrue(!UserStorage.hasPaid(activity));
+        assertFalse(UserStorage.hasPaid(activity));
+
+        AresPlatform.getInstance().checkPay(game);
+        assertEquals("check 11 order not delivered", game.await(3).get(2));
+        GameServer.markPaid(order.getOrderID());
+        AresPlatform.getInstance().checkPay(game);
+        assertEquals("check 10 gold", game.await(4).get(3));
+        AresPlatform.getInstance().checkPay(game);
+        assertEquals("check 11 no order to recover", game.await(5).get(4));
     }
 
     @Test
@@ -172,20 +181,5 @@ public class AresPlatformTest {
         } finally {
             CoreDispatcher.setPaid(false);
         }
-    }
-
-    @Test
-    public void f_checkPayRecoversTheKeptOrderOnceTheServerHasIt() throws Exception {
-        GameServer.start();
-        init();
-        AresPlatform.getInstance().checkPay(game);
-        assertEquals("check 11 order not delivered", game.await(2).get(1));
-
-        GameServer.markPaid(lastOrder.getOrderID());
-        AresPlatform.getInstance().checkPay(game);
-        assertEquals("check 10 gold", game.await(3).get(2));
-        AresPlatform.getInstance().checkPay(game);
-        assertEquals(List.of("init 1", "check 11 order not delivered", "check 10 gold", "check 11 no order to recover"),
-                game.await(4));
     }
 }
