@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.param.AresToken;
@@ -181,5 +183,19 @@ public class AresPlatformTest {
         } finally {
             CoreDispatcher.setPaid(false);
         }
+    }
+
+    @Test
+    public void f_anOnlineGameLogsInAfterInitAndKeepsItsUser() throws Exception {
+        GameServer.start();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-9");
+        Bundle meta = new Bundle();
+        meta.putString("is_offline_game", "false");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = meta;
+        init();
+        assertEquals(List.of("init 1", "login 4"), game.await(2));
+        assertEquals(UserStorage.getUserId(activity), AresSDK.getInstance().getAresUserId());
+        assertFalse(UserStorage.getToken(activity).isEmpty());
     }
 }
