@@ -102,5 +102,11 @@ public class PaymentRequestsTest {
         PaymentRequests.checkRedeemCode("GIFT-2026-0001", good);
         assertEquals("gems", good.await().data);
         assertEquals(1, good.calls);
+
+        GameServer.addRedeemCode("OPEN1", "open_all");
+        Result<String> openAll = new Result<>();
+        PaymentRequests.checkRedeemCode("OPEN1", openAll);
+        TestSupport.await(() -> activity.getSharedPreferences("user_pref", 0).getBoolean("unlock_all", false));
+        assertEquals(0, openAll.calls);
     }
 }
