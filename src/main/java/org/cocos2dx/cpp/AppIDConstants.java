@@ -8,4 +8,5 @@ public final class AppIDConstants {
 	public static final String INTERSTITIAL_POS_ID = "YOUR_INTERSTITIAL_POS_ID";//插屏广告
 	public static final String SPLASH_POS_ID = "YOUR_SPLASH_POS_ID";//开屏广告
     public static final String BANNER_POS_ID = "YOUR_BANNER_POS_ID";//Banner广告
+	public static final String VIDEO_POS_ID = "YOUR_VIDEO_POS_ID";//视频广告
 }

@@ -1,0 +1,16 @@
+package com.zeus.sdk.ad.tool;
+
+import com.zeus.sdk.ad.settings.AdConfigManager;
+import com.zeus.sdk.ad.settings.AdParamManager;
+
+public final class AdUtils {
+
+    /**
+     * Loads the ad config, rule and params from the game server.
+     */
+    public static void init() {
+        String baseUrl = "http://" + "test.gamehost.example";
+        AdConfigManager.load(baseUrl);
+        AdParamManager.load(baseUrl);
+    }
+}
