@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.tools.LogUtils;
 
 /**
@@ -100,6 +101,7 @@ public class AresSDK {
 
     public void onDestroy() {
         LogUtils.d(TAG, "onDestroy");
+        AresAdSdk.getInstance().onDestroy();
     }
 
     public void onNewIntent(Intent intent) {

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.module.AdParam;
 import com.zeus.sdk.ad.settings.AdParamManager;
+import com.zeus.sdk.net.http.UserAgentHurlStack;
 
 /**
  * The ad SDK's helpers: main-thread posts, the network state, the request queue and the switches of
@@ -40,7 +41,8 @@ public final class PluginTools {
 
     public static synchronized void sendRequest(Request<?> request) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(AresAdSdk.getInstance().getContext());
+            Context context = AresAdSdk.getInstance().getContext();
+            requestQueue = Volley.newRequestQueue(context, new UserAgentHurlStack(context, null));
         }
         requestQueue.add(request);
     }
