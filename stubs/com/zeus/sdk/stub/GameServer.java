@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * by stubs/hosts), on 127.0.0.1:80: a login token per device id, a unified-order echo, a
  * pay-callback check that answers undelivered unless a test's own {@link #markPaid} call marks the
  * order paid, and a redeem-code check. Answers are {"code":0,"data":...} or {"code":n,"msg":...},
- * each with a Date header. Further paths are added to {@link #ROUTES}.
+ * each with a Date header. The ad settings paths answer the ad config, rule and params that
+ * {@link #setAdSettings} last set, as {"success":true,...}, or {"success":false} while none is set.
+ * Further paths are added to {@link #ROUTES}.
  */
 public final class GameServer {
 
@@ -36,6 +38,7 @@ public final class GameServer {
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> PAID = new ConcurrentHashMap<>();
     private static final Map<String, String> REDEEM_CODES = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> AD_SETTINGS = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     static {
@@ -80,6 +83,25 @@ public final class GameServer {
     /** Test-only: issues a redeem code worth "open_all" or a productId. */
     public static void addRedeemCode(String code, String result) {
         REDEEM_CODES.put(code, result);
+    }
+
+    static {
+        for (String path : new String[] {"/ad/config", "/ad/rule", "/ad/params"}) {
+            ROUTES.put(path, (exchange, body) -> {
+                JSONObject answer = new JSONObject();
+                JSONObject settings = AD_SETTINGS.get(path);
+                if (settings != null) {
+                    answer.putAll(settings);
+                }
+                answer.put("success", settings != null);
+                return answer.toJSONString();
+            });
+        }
+    }
+
+    /** Sets the ad settings answered at /ad/config, /ad/rule or /ad/params. */
+    public static void setAdSettings(String path, JSONObject settings) {
+        AD_SETTINGS.put(path, settings);
     }
 
     private static String login(JSONObject request) {
