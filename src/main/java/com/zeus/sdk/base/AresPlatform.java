@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.DataCallback;
+import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.param.PayParams;
@@ -56,6 +57,7 @@ public class AresPlatform {
         AresSDK.getInstance().init(activity);
         SdkConfig.init(activity);
         SDKCore.registerEnvironment(activity.getApplication());
+        AresAdSdk.getInstance().init(activity);
         if (receiver == null) {
             receiver = new SDKEventReceiver() {
                 @Subscribe(event = 1)

@@ -8,6 +8,7 @@ import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.stub.GameServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigLoaderTest {
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @After
     public void tearDown() {

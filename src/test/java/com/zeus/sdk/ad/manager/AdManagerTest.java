@@ -27,6 +27,7 @@ import com.zeus.sdk.ad.tool.PluginTools;
 import com.zeus.sdk.stub.GameServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class AdManagerTest {
             return manager.getRewardAdType(activity, EVENT) == AdType.VIDEO;
         });
         ShadowLog.clear();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
     }
 
     @After

@@ -15,7 +15,10 @@ import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.base.activity.AppUpdateActivity;
 
+import com.zeus.sdk.stub.GameServer;
+
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @After
     public void tearDown() {
