@@ -1,7 +1,6 @@
 package com.zeus.sdk.ad.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zeus.sdk.AresSDK;
@@ -19,7 +17,9 @@ import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.base.AdChannel;
 import com.zeus.sdk.ad.base.AdType;
+import com.zeus.sdk.ad.base.IExitAdListener;
 import com.zeus.sdk.ad.base.INativeAdListener;
+import com.zeus.sdk.ad.base.INativeIconAdListener;
 import com.zeus.sdk.ad.base.ISplashAdListener;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.AdUtils;
@@ -181,7 +181,9 @@ public class AdManagerTest {
     public void offlineOrGatedShowsDoNothingOrFailTheirListener() {
         manager.showBanner(activity, Gravity.TOP, "menu"); // not an ad event of the rule
         manager.showSplashAd(activity, null, new FrameLayout(activity), 0, "menu", new Heard());
-        manager.showNativeAd(activity, null, EVENT, new Heard()); // UC has no native ads
+        manager.showNativeAd(activity, null, EVENT, new Heard()); // UC has no native or exit ads
+        manager.showExitAd(activity, EVENT, new Heard());
+        manager.showNativeIconAd(activity, EVENT, false, 0, 0, 1, 1, new Heard()); // not in the config
         idle(0);
         assertEquals("", reports(AdType.BANNER));
 
@@ -194,11 +196,11 @@ public class AdManagerTest {
         idle(1000);
         assertEquals("", reports(AdType.BANNER) + reports(AdType.INTERSTITIAL));
         assertEquals("[failed splash ad is not allowed., failed the UC ad channel has no such ad., "
-                + "failed network is unavailable,can't show splash ad., "
+                + "failed the UC ad channel has no such ad., failed native icon ad is not allowed., failed network is unavailable,can't show splash ad., "
                 + "failed network is unavailable,can't show native ad.]", heard.toString());
     }
 
-    private class Heard implements ISplashAdListener, INativeAdListener {
+    private class Heard implements ISplashAdListener, INativeAdListener, INativeIconAdListener, IExitAdListener {
         @Override
         public void onAdFailed(String msg) {
             heard.add("failed " + msg);
