@@ -11,9 +11,13 @@ import android.os.Looper;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.tools.LogUtils;
 
+import cn.uc.paysdk.SDKCore;
+import cn.uc.paysdk.face.permission.PermissionsManager;
+
 /**
  * The SDK's process state: the game's activity and application, the logged-in Ares user, and the
- * activity lifecycle forwarded by the game.
+ * activity lifecycle forwarded by the game (the pay SDK gets the permission results and is released
+ * on destroy; the other callbacks have no receiver and are logged).
  */
 public class AresSDK {
     private static final String TAG = AresSDK.class.getName();
@@ -99,9 +103,13 @@ public class AresSDK {
         LogUtils.d(TAG, "onStop");
     }
 
+    /**
+     * Releases the ads and the pay SDK.
+     */
     public void onDestroy() {
         LogUtils.d(TAG, "onDestroy");
         AresAdSdk.getInstance().onDestroy();
+        SDKCore.exitSDK(activity);
     }
 
     public void onNewIntent(Intent intent) {
@@ -118,5 +126,6 @@ public class AresSDK {
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtils.d(TAG, "onRequestPermissionResult:" + requestCode);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 }
