@@ -24,6 +24,9 @@ import com.zeus.sdk.ad.base.ISplashAdListener;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.AdUtils;
 import com.zeus.sdk.ad.tool.PluginTools;
+import com.zeus.sdk.base.AresInitListener;
+import com.zeus.sdk.base.AresPlatform;
+import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.stub.GameServer;
 
 import org.junit.After;
@@ -31,7 +34,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +45,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The ads as the platform starts them. The UC game SDK's init cannot be undone, so this class has
+ * its own sandbox (the extra, empty instrumented package gives it one).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "own.sandbox.ads")
 public class AdManagerTest {
     private static final String EVENT = "level_end";
 
@@ -53,8 +63,9 @@ public class AdManagerTest {
         GameServer.setAdSettings("/ad/config", JSON.parseObject("{\"types\":[\"BANNER\",\"INTERSTITIAL\",\"SPLASH\",\"VIDEO\",\"NATIVE\"]}"));
         GameServer.setAdSettings("/ad/rule", JSON.parseObject("{\"events\":[\"" + EVENT + "\"]}"));
         params(true);
-        activity = TestSupport.startSdk();
-        AresAdSdk.getInstance().init(activity);
+        GameServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AresPlatform.getInstance().init(activity, new Heard());
         manager = AresAdSdk.getInstance().getAdManager();
         TestSupport.await(() -> PluginTools.isWhitelist() && manager.adEstimator.shouldShowAd(AdType.SPLASH, EVENT));
         TestSupport.await(() -> {
@@ -200,7 +211,8 @@ public class AdManagerTest {
                 + "failed network is unavailable,can't show native ad.]", heard.toString());
     }
 
-    private class Heard implements ISplashAdListener, INativeAdListener, INativeIconAdListener, IExitAdListener {
+    private class Heard implements ISplashAdListener, INativeAdListener, INativeIconAdListener, IExitAdListener,
+            AresInitListener {
         @Override
         public void onAdFailed(String msg) {
             heard.add("failed " + msg);
@@ -219,6 +231,26 @@ public class AdManagerTest {
         @Override
         public void onAdClose() {
             heard.add("close");
+        }
+
+        @Override
+        public void onInitResult(int resultCode, String message) {
+        }
+
+        @Override
+        public void onLoginResult(int resultCode, AresToken aresToken) {
+        }
+
+        @Override
+        public void onSwitchAccount(AresToken aresToken) {
+        }
+
+        @Override
+        public void onLogout() {
+        }
+
+        @Override
+        public void onPayResult(int resultCode, String message) {
         }
     }
 }
