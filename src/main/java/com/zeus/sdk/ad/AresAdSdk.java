@@ -20,15 +20,17 @@ public class AresAdSdk {
     }
 
     /**
-     * Starts the ads for the game activity: a new AdManager, registered. A manager made before is
-     * destroyed first, so only one serves at a time.
+     * Starts the ads for the game activity: the first call after start (or after onDestroy) makes
+     * the AdManager and registers it; a later call only hands over the new activity, and the
+     * manager keeps the context it registered with.
      */
     public void init(Activity activity) {
-        onDestroy();
         this.activity = activity;
-        this.context = activity.getApplicationContext();
-        this.adManager = new AdManager();
-        this.adManager.register();
+        if (adManager == null) {
+            this.context = activity.getApplicationContext();
+            this.adManager = new AdManager();
+            this.adManager.register();
+        }
     }
 
     /**
