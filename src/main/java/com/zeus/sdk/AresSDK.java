@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.tools.LogUtils;
 
 import cn.uc.paysdk.SDKCore;
@@ -103,10 +104,11 @@ public class AresSDK {
     }
 
     /**
-     * Releases the pay SDK.
+     * Releases the ads and the pay SDK.
      */
     public void onDestroy() {
         LogUtils.d(TAG, "onDestroy");
+        AresAdSdk.getInstance().onDestroy();
         SDKCore.exitSDK(activity);
     }
 
