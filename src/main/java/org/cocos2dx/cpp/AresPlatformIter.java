@@ -10,6 +10,7 @@ import com.zeus.sdk.base.AresExitListener;
 import com.zeus.sdk.base.AresInitListener;
 import com.zeus.sdk.base.AresPayListener;
 import com.zeus.sdk.base.AresPlatform;
+import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.param.PayParams;
 import com.zeus.sdk.tools.SdkTools;
@@ -105,7 +106,7 @@ public class AresPlatformIter {
         });
     }
     protected static String getChangleName(){
-        return SdkTools.getChannelName();
+        return SdkConfig.getChannelName();
     }
 
 
