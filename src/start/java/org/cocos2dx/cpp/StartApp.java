@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.manager.AdManager;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;

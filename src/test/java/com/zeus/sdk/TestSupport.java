@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.provider.Settings;
 
 import com.zeus.sdk.config.SdkConfig;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;

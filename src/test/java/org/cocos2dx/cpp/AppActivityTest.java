@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import com.alibaba.fastjson.JSON;
 import com.zeus.sdk.base.AresInitListener;
 import com.zeus.sdk.base.AresPlatform;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.param.PayParams;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 import com.zeus.sdk.user.UserStorage;
 
 import org.junit.AfterClass;

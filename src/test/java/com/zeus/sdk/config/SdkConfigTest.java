@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.zeus.sdk.TestSupport;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import org.junit.AfterClass;
 import org.junit.Test;

@@ -15,7 +15,7 @@ import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.param.PayParams;
 import com.zeus.sdk.pay.model.OrderInfo;
 import com.zeus.sdk.pay.result.PayResult;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 import com.zeus.sdk.user.UserInfo;
 import com.zeus.sdk.user.UserStorage;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.ad.AresAdSdk;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import org.junit.After;
 import org.junit.AfterClass;

@@ -27,7 +27,7 @@ import com.zeus.sdk.ad.tool.PluginTools;
 import com.zeus.sdk.base.AresInitListener;
 import com.zeus.sdk.base.AresPlatform;
 import com.zeus.sdk.param.AresToken;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import org.junit.After;
 import org.junit.AfterClass;

@@ -15,7 +15,7 @@ import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.base.activity.AppUpdateActivity;
 
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 
 import org.junit.After;
 import org.junit.AfterClass;

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.zeus.sdk.TestSupport;
-import com.zeus.sdk.stub.GameServer;
+import servers.GameServer;
 import com.zeus.sdk.user.UserInfo;
 import com.zeus.sdk.user.UserStorage;
 

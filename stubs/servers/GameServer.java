@@ -1,4 +1,4 @@
-package com.zeus.sdk.stub;
+package servers;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
