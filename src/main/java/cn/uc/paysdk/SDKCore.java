@@ -488,6 +488,7 @@ public class SDKCore {
 	 * @param context
 	 */
 	public static void exitSDK(Activity context) {
+		ModuleLog.close();
 		if (SdkConfig.activity != null) {
 			
 			// 先尝试通知到dex，调用dex里的退出监听器
