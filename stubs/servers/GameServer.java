@@ -1,3 +1,12 @@
+/*
+ * STAND-IN for the game server that ApiClient talks to (test.gamehost.example, mapped to 127.0.0.1
+ * by stubs/hosts), on 127.0.0.1:80: a login token per device id, a unified-order echo, a
+ * pay-callback check that answers undelivered unless a test's own markPaid call marks the
+ * order paid, and a redeem-code check. Answers are {"code":0,"data":...} or {"code":n,"msg":...},
+ * each with a Date header. The ad settings paths answer the ad config, rule and params that
+ * setAdSettings last set, as {"success":true,...}, or {"success":false} while none is set.
+ * Further paths are added to ROUTES.
+ */
 package servers;
 
 import com.alibaba.fastjson.JSON;
@@ -16,15 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * STAND-IN for the game server that ApiClient talks to (test.gamehost.example, mapped to 127.0.0.1
- * by stubs/hosts), on 127.0.0.1:80: a login token per device id, a unified-order echo, a
- * pay-callback check that answers undelivered unless a test's own {@link #markPaid} call marks the
- * order paid, and a redeem-code check. Answers are {"code":0,"data":...} or {"code":n,"msg":...},
- * each with a Date header. The ad settings paths answer the ad config, rule and params that
- * {@link #setAdSettings} last set, as {"success":true,...}, or {"success":false} while none is set.
- * Further paths are added to {@link #ROUTES}.
- */
 public final class GameServer {
 
     /** A path's answer to one request: the answer text, sent with status 200. */

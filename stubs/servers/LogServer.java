@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the SDKs' log server: on 127.0.0.1:8080 it keeps every posted log body and answers
+ * OK.
+ */
 package servers;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,10 +12,6 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * STAND-IN for the SDKs' log server: on 127.0.0.1:8080 it keeps every posted log body and answers
- * OK.
- */
 public class LogServer {
 
 	private static HttpServer server;

@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the UC game SDK core (the sign-in and billing service that the shell loads from
+ * assets). init succeeds; login, pay, submitRoleData and execute answer at once with an event built
+ * from their params, and pay always answers unpaid; logout and exit answer their event with no data
+ * (only the words "logout" and "exit").
+ */
 package cn.uc.gamesdk.core;
 
 import android.app.Activity;
@@ -6,11 +12,6 @@ import cn.uc.gamesdk.ISdk;
 import cn.uc.gamesdk.even.EventPublisher;
 import cn.uc.gamesdk.param.SDKParams;
 
-/**
- * STAND-IN for the UC game SDK core (the sign-in and billing service that the shell loads from
- * assets). init succeeds; every other call answers at once with an event built from its params;
- * pay always answers unpaid.
- */
 public class UCSdkCore implements ISdk {
 
 	public static final int EVENT_LOGIN = 4;

@@ -48,7 +48,7 @@ public class StartApp {
 		while (m.find()) {
 			args.add(m.group(1) != null ? m.group(1) : m.group(2));
 		}
-		// The game server's ad settings for this run: every ad type, on the ad events named.
+		// The game server's ad settings for this run: banner, interstitial and video, on the ad events named.
 		List<String> events = new ArrayList<String>();
 		for (int i = 0; i + 1 < args.size(); i++) {
 			if (AD_COMMANDS.contains(args.get(i))) {

@@ -3,6 +3,7 @@ package cn.uc.gamesdk.log;
 import android.app.Activity;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -46,8 +47,17 @@ public class LogRemote {
 							out.write(buf, 0, n);
 						}
 					}
-					if (conn.getResponseCode() == 200 && "OK".equals(new String(conn.getInputStream().readAllBytes()))) {
-						upload.delete();
+					if (conn.getResponseCode() == 200) {
+						ByteArrayOutputStream answer = new ByteArrayOutputStream();
+						try (InputStream in = conn.getInputStream()) {
+							byte[] buf = new byte[64];
+							for (int n; (n = in.read(buf)) > 0;) {
+								answer.write(buf, 0, n);
+							}
+						}
+						if ("OK".equals(answer.toString())) {
+							upload.delete();
+						}
 					}
 					conn.disconnect();
 				} catch (Exception e) {
