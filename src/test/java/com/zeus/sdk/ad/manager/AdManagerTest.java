@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.RequestQueue;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.TestSupport;
 import com.zeus.sdk.ad.AresAdSdk;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,15 @@ public class AdManagerTest {
         GameServer.setAdSettings("/ad/rule", JSON.parseObject("{\"events\":[\"" + EVENT + "\"]}"));
         params(true);
         GameServer.start();
+        // Volley holds a request behind one in flight for the same URL until that one's answer is
+        // delivered; an answer still queued on an earlier test's main looper is dropped with it, so
+        // each test starts with a new request queue.
+        Field queue = PluginTools.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AresPlatform.getInstance().init(activity, new Heard());
         manager = AresAdSdk.getInstance().getAdManager();
