@@ -182,6 +182,9 @@ public class SDKCore {
 			t.start();
 
 		} catch (Exception e) {
+			if (listener == null) {
+				throw e;
+			}
 			int errorCode = 5;
 			String errorMessage = "初始化准备参数过程出错:";
 			errCode = errorCode;
@@ -530,6 +533,7 @@ public class SDKCore {
 				
 				InitLog.fail(AppInfoHelper.getValue(context, SdkConfig.storeKey),
 						6, "dispatcher is null");
+				reportError(listener, new SDKError("获取不到初始化函数!"));
 			} else {
 				dispatcher.invoke(
 							command,
@@ -573,6 +577,7 @@ public class SDKCore {
 			SdkLogger.error(TAG, 5013, e.getMessage());
 			InitLog.fail(AppInfoHelper.getValue(context, SdkConfig.storeKey),
 					9, e.getMessage());
+			reportError(listener, new SDKError("初始化SDK过程失败!"));
 		}
 	}
 

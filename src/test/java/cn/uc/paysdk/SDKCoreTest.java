@@ -150,6 +150,18 @@ public class SDKCoreTest {
     }
 
     @Test
+    public void aCoreWithoutAnInitDispatcherEndsInTheListenersError() throws Exception {
+        loadPlugins();
+        DexLoader.destroy();
+        java.nio.file.Path xml = new File(activity.getFilesDir(), "UCPaySDK/jars/entry.xml").toPath();
+        String text = new String(java.nio.file.Files.readAllBytes(xml), "UTF-8");
+        java.nio.file.Files.write(xml, text.replace("<jarApi name=\"InitSdk\" entry=\"core\"/>", "").getBytes("UTF-8"));
+        Answer answer = loadPlugins();
+        assertNotNull(answer.error);
+        assertNull(answer.code);
+    }
+
+    @Test
     public void tooLittleStorageEndsInTheListenersError() {
         ModuleLoader.prepare(activity, new Bundle());
         Answer answer = new Answer();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.store.VersionStore;
 import cn.uc.paysdk.common.SdkConfig;
+import cn.uc.paysdk.common.utils.IoUtils;
 import cn.uc.paysdk.common.utils2.VersionComparator;
 import cn.uc.paysdk.dexloader.JarEntryParser.JarEntry;
 import cn.uc.paysdk.files.FileVerifier;
@@ -284,20 +285,20 @@ public class DexLoader {
         // RELEASE_FLAG is used both as the MB needed here and as the retry limit in recreate().
         if (SdkFileUtils.hasEnoughSpace(SdkConfig.context, RELEASE_FLAG)) {
             byte[] buff = new byte[1024];
+            InputStream in = null;
+            FileOutputStream os = null;
             try {
                 String filePath = assetDir + ENTRY_XML_NAME;
-                InputStream in = assets.open(filePath);
+                in = assets.open(filePath);
                 File xmlFile = new File(xmlPath);
                 // createNewFile() returns false if the file exists; FileOutputStream then
                 // truncates it, so an old entry.xml is overwritten.
                 xmlFile.createNewFile();
-                FileOutputStream os = new FileOutputStream(xmlFile);
+                os = new FileOutputStream(xmlFile);
                 int len = 0;
                 while ((len = in.read(buff)) > 0) {
                     os.write(buff, 0, len);
                 }
-                // Streams are closed only on success; an exception between open and close leaves
-                // them open.
                 in.close();
                 os.close();
                 return true;
@@ -307,6 +308,9 @@ public class DexLoader {
             } catch (RuntimeException e) {
                 ModuleLog.reportEvent("init", "init.module_xml_parse_error", SdkConfig.logExtra);
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(in);
+                IoUtils.closeQuietly(os);
             }
         } else {
             ModuleLog.reportEvent("init", "init.module_no_space", SdkConfig.logExtra);
@@ -371,13 +375,15 @@ public class DexLoader {
                 // DexClassLoader.
                 String entryJar = jarEntries.get(jarName).entryJar;
                 byte[] buff = new byte[1024];
+                InputStream in = null;
+                FileOutputStream os = null;
                 try {
                     String filePath = assetDir + entryJar;
-                    InputStream in = assets.open(filePath);
+                    in = assets.open(filePath);
                     File jarFile = new File(jarDir + File.separator + entryJar);
                     jarFile.createNewFile();
 
-                    FileOutputStream os = new FileOutputStream(jarFile);
+                    os = new FileOutputStream(jarFile);
                     int len = 0;
                     while ((len = in.read(buff)) > 0) {
                         os.write(buff, 0, len);
@@ -396,6 +402,9 @@ public class DexLoader {
                     e.printStackTrace();
                     result = false;
                     break;
+                } finally {
+                    IoUtils.closeQuietly(in);
+                    IoUtils.closeQuietly(os);
                 }
             }
             return result;

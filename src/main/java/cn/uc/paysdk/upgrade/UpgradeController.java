@@ -67,10 +67,16 @@ public class UpgradeController {
     		SdkLogger.debug(TAG, "检查版本, 当前版本号:" + version + ",新版本号:" + newVersion);
     		if(!TextUtils.isEmpty(newVersion) && VersionComparator.compare(newVersion, version) > 0) {
     			SdkLogger.debug(TAG, "新版本号，大于当前版本号，执行文件夹重命名操作");
-    			deleteRecursively(sdkDir);
+    			// The old SDK moves into the temp folder, deleted with it below; it moves back if the rename fails.
+    			File oldSdk = new File(tempDir, SDK_DIR_NAME + ".old");
+    			new File(sdkDir).renameTo(oldSdk);
     			File file2 = new File(tempSdkDir);
                 boolean ret = file2.renameTo(new File(sdkDir));
                 SdkLogger.debug(TAG, "重命名文件夹" + (ret ? "成功" : "失败") + " src:" + tempSdkDir + "  dest" + sdkDir);
+                if (!ret) {
+                    oldSdk.renameTo(new File(sdkDir));
+                    return;
+                }
                 VersionStore.clear();
                 SdkConfig.version = newVersion;
     		}

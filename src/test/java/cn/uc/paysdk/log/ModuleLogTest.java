@@ -111,6 +111,14 @@ public class ModuleLogTest {
         assertEquals(10, data.length());
         assertEquals("init.param_missing_9", data.getJSONObject(9).getString("code"));
         assertEquals(0, logDir.list().length);
+
+        // the next upload cannot reach the server: its file stays
+        server.close();
+        for (int i = 0; i < 10; i++) {
+            ModuleLog.logWarning("init", "init.param_missing_" + i, "");
+        }
+        drain();
+        assertEquals(1, logDir.list().length);
     }
 
     @Test

@@ -61,6 +61,7 @@ public class SignedHttpClient {
     private static final String TAG = "HttpConnection";
     private static final String ACCEPT_ENCODING_HEADER = "Accept-Encoding";
     private static final String HOST_HEADER = "Host";
+    private static final String CONTENT_TYPE_HEADER = "Content-Type";
     private static final String GZIP_ENCODING = "gzip";
     private static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded";
     private static final int SHORT_TIMEOUT_MS = 15 * 1000;
@@ -130,10 +131,10 @@ public class SignedHttpClient {
 
         if (ApnUtils.needsProxy(this.context)) {
             // 移动网络
-            return postByHttpClient(url, url, params);
+            return postByHttpClient(originalUrl, url, params);
         }
         if (Integer.parseInt(Build.VERSION.SDK) <= 7) {
-            return postByHttpClient(url, url, params);
+            return postByHttpClient(originalUrl, url, params);
         }
         return this.urlConnectionPoster.post(this.context, url, ParamsEncoder.encodeParams(params).getBytes());
 
@@ -148,6 +149,9 @@ public class SignedHttpClient {
             ipUrl = HttpDnsHelper.getCachedIpUrl(url);
             if (TextUtils.isEmpty(ipUrl)) {
                 ipUrl = HttpDnsHelper.lookupIp(HttpDnsHelper.getHost(url));
+                if (!TextUtils.isEmpty(ipUrl)) {
+                    ipUrl = HttpDnsHelper.replaceHostWithIp(url, ipUrl);
+                }
             }
         }
 
@@ -160,8 +164,6 @@ public class SignedHttpClient {
             // 使用命中的IP地址
             notifyListener(RequestListener.STATE_USING_IP, url, ipUrl, false, "");
             try {
-                ipUrl = ipUrl.replace("https:", "http:");
-
                 DebugLog.debug("HTTPDNS_API",
                         "getBodyStrByPostEx 使用后羿缓存的ip：" + ipUrl);
                 result = postSigned(url, ipUrl, data);
@@ -207,11 +209,11 @@ public class SignedHttpClient {
             } catch (Exception e) {
                 notifyListener(RequestListener.STATE_DOMAIN_FAILED, url,
                         "", false, e.getMessage());
+                return null;
             }
 
             try {
                 ipUrl = HttpDnsHelper.replaceHostWithIp(url, ipUrl);
-                ipUrl = ipUrl.replace("https:", "http:");
                 // 采用IP请求
                 DebugLog.debug("HTTPDNS_API",
                         "getBodyStrByPostEx 域名失败使用后羿ip：" + ipUrl);
@@ -291,7 +293,7 @@ public class SignedHttpClient {
             this.httpClient = createHttpClient(this.context, this.userAgent);
             HttpPost httppost = new HttpPost(url);
 
-            httppost.setHeader(ACCEPT_ENCODING_HEADER, FORM_CONTENT_TYPE);
+            httppost.setHeader(CONTENT_TYPE_HEADER, FORM_CONTENT_TYPE);
 
             String host = HttpDnsHelper.getHost(originalUrl);
 

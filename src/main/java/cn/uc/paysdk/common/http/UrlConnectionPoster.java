@@ -35,9 +35,10 @@ public class UrlConnectionPoster {
             return resultBytes;
         }
 
+        HttpURLConnection httpUrlConn = null;
         try {
             URL postUrl = new URL(url);
-            HttpURLConnection httpUrlConn = (HttpURLConnection) postUrl
+            httpUrlConn = (HttpURLConnection) postUrl
                     .openConnection();
             httpUrlConn.setConnectTimeout(SignedHttpClient.getTimeout(context));
             httpUrlConn.setReadTimeout(SignedHttpClient.getTimeout(context));
@@ -74,14 +75,17 @@ public class UrlConnectionPoster {
                 out.close();
 
                 // 获取返回的数据
+                this.lastStatusCode = httpUrlConn.getResponseCode();
                 resultBytes = FileUtils.readStreamBytes(
                         httpUrlConn.getInputStream());
-                this.lastStatusCode = httpUrlConn.getResponseCode();
 
                 httpUrlConn.disconnect();
             }
         } finally {
             this.aborted = false;
+            if (httpUrlConn != null) {
+                httpUrlConn.disconnect();
+            }
         }
 
         return resultBytes;

@@ -95,10 +95,13 @@ public class IoUtils {
 	 */
 	public static byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		copyStreamCount(is, bos);
+		try {
+			copyStreamCount(is, bos);
+		} finally {
+			closeQuietly(is);
+		}
 		byte[] b = bos.toByteArray();
 		closeQuietly(bos);
-		closeQuietly(is);
 		return b;
 	}
 

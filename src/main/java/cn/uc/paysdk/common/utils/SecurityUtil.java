@@ -252,7 +252,7 @@ public class SecurityUtil {
     }
     
 	public static String encryptWithKey(String aa, int[] key) {
-		String ret = aa;
+		String ret = null;
 		int mode = 5;
         try {
             byte[] b = Encryptor.encrypt(mode, aa.getBytes(),

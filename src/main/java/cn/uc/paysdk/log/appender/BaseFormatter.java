@@ -81,11 +81,9 @@ public abstract class BaseFormatter implements LogFormatter {
                 LogEvent event;
                 String encodeStr = jsonArray.getString(i);
                 try {
-                    encodeStr = LogConfig.encoder.nativeDecode(encodeStr);
-                    jsonLog = new JSONObject(encodeStr);
+                    jsonLog = new JSONObject(LogConfig.encoder.nativeDecode(encodeStr));
                 } catch (Throwable e) {
-                    encodeStr = LogConfig.encoder.decode(encodeStr);
-                    jsonLog = new JSONObject(encodeStr);
+                    jsonLog = new JSONObject(LogConfig.encoder.decode(encodeStr));
                 }
                 event = new LogEvent();
                 event.setClazz(jsonLog.getString("class"));
@@ -111,11 +109,9 @@ public abstract class BaseFormatter implements LogFormatter {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String encodeStr = jsonArray.getString(i);
                 try {
-                    encodeStr = LogConfig.encoder.nativeDecode(encodeStr);
-                    jsonLog = new JSONObject(encodeStr);
+                    jsonLog = new JSONObject(LogConfig.encoder.nativeDecode(encodeStr));
                 } catch (Throwable e) {
-                    encodeStr = LogConfig.encoder.decode(encodeStr);
-                    jsonLog = new JSONObject(encodeStr);
+                    jsonLog = new JSONObject(LogConfig.encoder.decode(encodeStr));
                 }
                 jsonLogArrList.add(jsonLog);
             }

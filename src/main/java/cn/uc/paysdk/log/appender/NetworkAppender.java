@@ -58,7 +58,7 @@ public class NetworkAppender extends BaseAppender {
             if (!TextUtils.isEmpty(httpUrl)) {
                 try {
                     DebugLog.debug("HTTPDNS_LOG", "上传日志：" + httpUrl);
-                    LogUploader.uploadLog("http://log.pay.example:8080/psdk/logv3.htm", log);
+                    LogUploader.uploadLog(httpUrl, log);
                     return;
                 } catch (Throwable t) {
                     DebugLog.debug(TAG, t.getMessage());

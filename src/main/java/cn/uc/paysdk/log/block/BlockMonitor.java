@@ -20,7 +20,7 @@ public class BlockMonitor extends Thread {
 
     private static final int MAX_RECORDS = 64;    //采样记录最大数目
     private Context context;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private long lastSampleTime = 0;
     private CopyOnWriteArrayList<BlockRecord> records = new CopyOnWriteArrayList<BlockRecord>();
     private BroadcastReceiver receiver;

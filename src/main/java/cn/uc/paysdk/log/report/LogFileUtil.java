@@ -287,12 +287,17 @@ public class LogFileUtil {
             if (! TextUtils.isEmpty(log)) {
                 // 发送日志
                 boolean httpDnsJacked = false;
+                LogConfig.uploadSuccess = false;
                 String httpUrl = "http://log.pay.example:8080/psdk/logv3.htm";
                 String host = HttpDnsHelper.getHost("http://log.pay.example:8080/psdk/logv3.htm");
 
                 if (HttpDnsHelper.isHttpDnsEnabled(host)) {
                     // 使用HTTP DNS获取ip地址
                     httpUrl = HttpDnsHelper.getIpUrl("http://log.pay.example:8080/psdk/logv3.htm");
+                    if (TextUtils.isEmpty(httpUrl)) {
+                        httpUrl = HttpDnsHelper.replaceHost("http://log.pay.example:8080/psdk/logv3.htm",
+                                HttpDnsHelper.resolveIp(host));
+                    }
                     if (!TextUtils.isEmpty(httpUrl)) {
                         httpUrl = httpUrl.replace("https:", "http:");
                     }
@@ -301,8 +306,7 @@ public class LogFileUtil {
                 if (! TextUtils.isEmpty(httpUrl)) {
                     try {
                         DebugLog.debug("HTTPDNS_LOG", "上传日志：" + httpUrl);
-                        LogConfig.uploadSuccess = LogUploader.uploadLog(
-                                "http://log.pay.example:8080/psdk/logv3.htm", log);
+                        LogConfig.uploadSuccess = LogUploader.uploadLog(httpUrl, log);
                     } catch (ClientProtocolException e) {
                         DebugLog.debug("HTTPDNS_LOG", "上传日志失败：" + httpUrl
                                 + e.getMessage());

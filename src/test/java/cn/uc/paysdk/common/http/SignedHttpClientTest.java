@@ -3,11 +3,13 @@ package cn.uc.paysdk.common.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.uc.paysdk.LoopbackServer;
 import cn.uc.paysdk.common.httpdns.HttpDnsHelper;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,6 +56,7 @@ public class SignedHttpClientTest {
 
         server.answer(500, "down");
         assertNull(client.post(url, Collections.singletonMap("order", "A1"), false));
+        assertEquals(500, client.getLastStatusCode());
         assertEquals(List.of(0, 3, 0, 1), states);
     }
 
@@ -66,5 +69,10 @@ public class SignedHttpClientTest {
         assertEquals("127.0.0.1:" + server.port(), server.hosts.get(1));
         assertEquals(List.of(0, 1, 5), states);
         assertTrue(HttpDnsHelper.isHttpDnsEnabled("localhost"));
+
+        // an https request stays https by IP: nothing goes to the plain server
+        String https = "https://localhost:" + server.port() + "/api/pay";
+        assertThrows(IOException.class, () -> client.post(https, Collections.singletonMap("order", "A3"), true));
+        assertEquals(2, server.bodies.size());
     }
 }

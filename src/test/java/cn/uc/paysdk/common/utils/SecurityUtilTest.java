@@ -22,7 +22,7 @@ public class SecurityUtilTest {
         assertThrows(StringIndexOutOfBoundsException.class, () -> SecurityUtil.xorEncode("log", SecurityUtil.DEFAULT_KEY_A));
         assertThrows(StringIndexOutOfBoundsException.class, () -> new CryptoEncoder().decode("01020304"));
         assertThrows(Exception.class, () -> SecurityUtil.decryptWithKeysF(new byte[16]));
-        assertEquals("plain", SecurityUtil.encryptWithKey("plain", new int[] {1, 2}));
+        assertNull(SecurityUtil.encryptWithKey("plain", new int[] {1, 2}));
         assertEquals("", SecurityUtil.md5Hex("plain"));
         assertEquals("{\"a\":1}", new CryptoEncoder().nativeDecode("{\"a\":1}"));
     }
