@@ -31,10 +31,10 @@ public class UCInterstitialAd {
     private String mEventType;
     private boolean mReady = false;
     /**
-     * Set on every loadAd call. onReadyAd reads it to decide whether to show the ad, so the most
-     * recent call decides what happens to the ad that arrives.
+     * False while a show request is owed: onReadyAd then shows the ad. A show or an error ends it;
+     * a cache load does not.
      */
-    private boolean mCache;
+    private boolean mCache = true;
     private boolean mState;
     private static final String INTERSTITIAL_GUIDE_HINT ="点击广告才能获得奖励！";
 
@@ -80,7 +80,7 @@ public class UCInterstitialAd {
 
     public void loadAd(Activity res, boolean isCache) {
         LogUtils.d(TAG, "isCache:" + isCache);
-        mCache = isCache;
+        mCache = mCache && isCache;
         // An ad that is already cached is shown without a new request. A cache-only request while
         // an ad is ready does nothing.
         if (mReady) {
@@ -107,6 +107,7 @@ public class UCInterstitialAd {
     }
 
     private void showAd() {
+        mCache = true;
         if (mController != null) {
             mController.showAd();
         }
@@ -182,6 +183,7 @@ public class UCInterstitialAd {
         @Override
         public void onErrorAd(int code, String msg) {
             mReady = false;
+            mCache = true;
             // Error code 1402 is reported for every interstitial error, and the SDK's code is
             // dropped.
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.UC_AD, AdCallbackType.ERROR_AD, 1402, "interstitial ad error," + msg, AdType.INTERSTITIAL, mEventType, mState);

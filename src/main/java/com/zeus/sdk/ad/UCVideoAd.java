@@ -27,7 +27,7 @@ public class UCVideoAd {
     private static final String VIDEO_GUIDE_HINT = "观看完整视频获得奖励！";
     private String mAppId;
     private boolean mReady = false;
-    private boolean mCache = false;
+    private boolean mCache = true;
 
     private NGAVideoController mController;
     private NGAVideoListener mAdListener = new NGAVideoListener() {
@@ -73,6 +73,7 @@ public class UCVideoAd {
         @Override
         public void onErrorAd(int i, String s) {
             mReady = false;
+            mCache = true;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.UC_AD, AdCallbackType.ERROR_AD, 0, "video ad error.", AdType.VIDEO, mEventType, mState);
         }
 
@@ -122,9 +123,8 @@ public class UCVideoAd {
     }
 
     public void loadAd(Activity activity, boolean cache) {
-        // The flag is stored before the async load, so a later loadAd call decides whether
-        // onReadyAd shows the ad.
-        mCache = cache;
+        // A show request stays owed until the ad shows or fails; a cache load does not cancel it.
+        mCache = mCache && cache;
         LogUtils.d(TAG, "call loadAd: mReady=" + mReady + ",mCache=" + mCache);
         // All three checks are needed: a controller can exist while its cache is spent, or while
         // mReady was cleared by an error or completion.
@@ -164,6 +164,7 @@ public class UCVideoAd {
     }
 
     private void show() {
+        mCache = true;
         if (mController != null && mController.hasCacheAd()) {
             mController.showAd();
         }

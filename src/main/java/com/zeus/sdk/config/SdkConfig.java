@@ -172,7 +172,9 @@ public class SdkConfig {
                     LogUtils.e(TAG, "read " + fileName + " file error.");
                 }
             } else {
-                pro.load(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
+                try (Reader reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8")) {
+                    pro.load(reader);
+                }
             }
             for (java.util.Map.Entry<Object, Object> entry : pro.entrySet()) {
                 // Keys and values are trimmed. If two keys are equal after trimming, the first one
@@ -322,7 +324,7 @@ public class SdkConfig {
                     if (!TextUtils.isEmpty(value)) {
                         String[] split = value.split("_");
                         if (split != null && split.length >= 2) {
-                            value = value.substring(split[0].length() + 1);
+                            value = value.substring(metaKey.length());
                             return value;
                         }
                     }
@@ -482,6 +484,8 @@ public class SdkConfig {
         try {
             URL url1 = new URL(webUrl);
             URLConnection uc = url1.openConnection();
+            uc.setConnectTimeout(15 * 1000);
+            uc.setReadTimeout(15 * 1000);
             uc.connect();
             date = uc.getDate();
         } catch (IOException e) {

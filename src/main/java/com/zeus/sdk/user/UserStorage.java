@@ -80,9 +80,8 @@ public class UserStorage {
     }
 
     /**
-     * Sets the in-memory currentUser before the write is applied. Because cached userId, userName
-     * and accountId are not reset here, saving a different user does not change values already
-     * cached for this process.
+     * Sets the in-memory currentUser before the write is applied, and clears the cached userId,
+     * userName and accountId so that the getters read the new user.
      */
     public static void saveUser(Context context, UserInfo userInfo) {
         if (context == null)
@@ -96,6 +95,9 @@ public class UserStorage {
         }
         String jsonStr = userInfo.toJson();
         currentUser = userInfo;
+        userId = 0L;
+        accountId = 0L;
+        userName = null;
         String sensitive = null;
         try {
             sensitive = TextUtils.isEmpty(jsonStr) ? null : jsonStr;

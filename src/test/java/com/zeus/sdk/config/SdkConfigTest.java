@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import com.zeus.sdk.TestSupport;
 import servers.GameServer;
 
@@ -41,5 +46,18 @@ public class SdkConfigTest {
         assertTrue(SdkConfig.getPluginChannels().isEmpty());
         // the first site does not resolve; the game server's Date header answers
         assertTrue(Math.abs(SdkConfig.getNetworkTime() - System.currentTimeMillis()) < 60000);
+
+        // a channel build names its channel in a META-INF entry of the apk
+        File apk = File.createTempFile("channel", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/Zeus_Channel_123"));
+        }
+        String sourceDir = activity.getApplicationInfo().sourceDir;
+        activity.getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals(123, SdkConfig.getChannelId(activity));
+        activity.getApplicationInfo().sourceDir = sourceDir;
+        java.lang.reflect.Field cached = SdkConfig.class.getDeclaredField("channelId");
+        cached.setAccessible(true);
+        cached.set(null, 0); // the id is kept for the process: later tests read the apk's own
     }
 }

@@ -30,5 +30,12 @@ public class UserStorageTest {
         assertEquals("Nick", UserStorage.getUserName(context));
         assertEquals(Long.valueOf(77), UserStorage.getAccountId(context));
         assertEquals(88L, UserStorage.loadLoginData(context).accountId);
+
+        // another user signs in later in the same process
+        UserStorage.saveUser(context, UserInfo.fromJson(JSON.parseObject(
+                "{\"userId\":10043,\"userName\":\"v\",\"token\":\"tk2\",\"loginData\":{\"accountId\":78}}")));
+        assertEquals(Long.valueOf(10043), UserStorage.getUserId(context));
+        assertEquals("v", UserStorage.getUserName(context));
+        assertEquals(Long.valueOf(78), UserStorage.getAccountId(context));
     }
 }

@@ -113,8 +113,7 @@ public class AdManager {
     }
 
     /**
-     * Calling this again cancels the old timers and replaces them. Each call also registers a new
-     * receiver, and the previous one is not unregistered.
+     * Calling this again cancels the old timers and replaces them, and replaces the receiver.
      */
     public final void register() {
 
@@ -140,6 +139,9 @@ public class AdManager {
 
         // Register to receive the network state changes
         LogUtils.d(TAG, "NetworkState register");
+        if (this.networkReceiver != null) {
+            AresAdSdk.getInstance().getContext().unregisterReceiver(this.networkReceiver);
+        }
         this.networkReceiver = new NetworkReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -439,10 +441,9 @@ public class AdManager {
 
         // Unregister the broadcast receiver
         LogUtils.d(TAG, "NetworkState unregister");
-        // networkReceiver is never cleared, so a second destroy would unregister it again, and
-        // unregisterReceiver throws for a receiver that is not registered.
         if (this.networkReceiver != null) {
             AresAdSdk.getInstance().getContext().unregisterReceiver(this.networkReceiver);
+            this.networkReceiver = null;
         }
     }
 

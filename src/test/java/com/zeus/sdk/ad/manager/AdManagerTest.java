@@ -176,6 +176,17 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aShowAskedRightAfterAPollShowsWhenReady() {
+        manager.closeAd(AdType.NONE); // nothing cached
+        assertEquals(AdType.NONE, manager.getRewardAdType(activity, EVENT)); // posts cache loads
+        manager.showRewardVideoAd(activity, EVENT, false);
+        manager.showInterstitialAd(activity, EVENT, false);
+        idle(0);
+        find("Video Ad");
+        find("Interstitial Ad");
+    }
+
+    @Test
     public void rewardAdTypeFollowsTheSwitches() throws Exception {
         manager.closeAd(AdType.VIDEO); // no video loaded now, an interstitial is
         assertEquals(AdType.INTERSTITIAL, manager.getRewardAdType(activity, EVENT));
