@@ -51,7 +51,7 @@ public class SDKActivity extends Activity implements IActivityControl {
 		    Bundle data = getIntent().getBundleExtra("data");
 		    // The "data" extra is required; a launch without it fails here with a null bundle.
 		    String from = data.getString("from");
-		    IDispatcher disp = DexLoader.getInstance2().getDispatcherByJar(from);
+		    IDispatcher disp = DexLoader.getInstance().getDispatcherByJar(from);
 		    if (disp != null) {
 		    	disp.invoke(Commands.ActivityCallback, data, this, null);
 		    }else{

@@ -66,9 +66,9 @@ public class SDKCore {
 	public static void registerEnvironment(Application application) {
 		SdkLogger.info(TAG, "registerEnvironment start ...");
 		long start = System.currentTimeMillis();
-		String ime = OperatorUtils.getOperator(application);
-		if(!TextUtils.isEmpty(ime)){
-			int operatorType = OperatorUtils.getOperatorCode(ime);
+		String operator = OperatorUtils.getOperator(application);
+		if(!TextUtils.isEmpty(operator)){
+			int operatorType = OperatorUtils.getOperatorCode(operator);
 			switch (operatorType) {
 			case 1:
 				OperatorEnvironment.init();
@@ -185,9 +185,8 @@ public class SDKCore {
 			if (listener == null) {
 				throw e;
 			}
-			int errorCode = 5;
 			String errorMessage = "初始化准备参数过程出错:";
-			errCode = errorCode;
+			errCode = 5;
 			if (!TextUtils.isEmpty(e.getMessage())) {
 				errorMessage = errorMessage + e.getMessage();
 			}
@@ -221,7 +220,7 @@ public class SDKCore {
 		
 		sUpgradeCtrl.checkUpgrade();
 		
-		if (DexLoader.getInstance2().createDispatchers() == null) {
+		if (DexLoader.getInstance().createDispatchers() == null) {
 			SdkLogger.warn(TAG, 5008, "");
 			reportError(listener, new SDKError(""));
 			InitLog.fail(
@@ -232,8 +231,8 @@ public class SDKCore {
 		}
 		
 		// 检查升级接口分发器是否可用
-		final IDispatcher dispatcher2 = DexLoader.getInstance2().getDispatcherByCommand(Commands.CheckAndDownload);
-		if (dispatcher2 == null) {
+		final IDispatcher dispatcher = DexLoader.getInstance().getDispatcherByCommand(Commands.CheckAndDownload);
+		if (dispatcher == null) {
 			SdkLogger.warn(TAG, 5007, "");
 			ModuleLog.logError("upgrade",
 					"upgrade.load_module_error",
@@ -245,7 +244,7 @@ public class SDKCore {
 		// 调用升级DEX模块接口CheckAndDownload
 		SdkLogger.info(TAG, "开始调用检查升级接口：CheckAndDownload");
 
-		dispatcher2.invoke(Commands.CheckAndDownload, data, context, new UpgradeCallback(context, data, isJsInvoke, listener));
+		dispatcher.invoke(Commands.CheckAndDownload, data, context, new UpgradeCallback(context, data, isJsInvoke, listener));
 		
 	}
 
@@ -333,7 +332,7 @@ public class SDKCore {
 						}
 						sUpgradeCtrl.checkUpgrade();
 						
-						if (DexLoader.getInstance2().createDispatchers() == null) {
+						if (DexLoader.getInstance().createDispatchers() == null) {
 							ModuleLog.logError("init", "init.load_module_error",
 									SdkConfig.gameId);
 							SdkLogger.warn(TAG,
@@ -349,10 +348,10 @@ public class SDKCore {
 						}
 						
 						// 检查升级接口分发器是否可用
-						final IDispatcher dispatcher2 = DexLoader
-								.getInstance2().getDispatcherByCommand(
+						final IDispatcher dispatcher = DexLoader
+								.getInstance().getDispatcherByCommand(
 										Commands.CheckAndDownload);
-						if (dispatcher2 == null) {
+						if (dispatcher == null) {
 							SdkLogger.warn(TAG, 5007, "");
 							ModuleLog.logError("upgrade",
 									"upgrade.load_module_error",
@@ -363,7 +362,7 @@ public class SDKCore {
 						}
 						// 调用升级DEX模块接口CheckAndDownload
 						SdkLogger.info(TAG, "开始调用检查升级接口：CheckAndDownload");
-						dispatcher2
+						dispatcher
 								.invoke(Commands.CheckAndDownload,
 										data,
 										context,
@@ -442,7 +441,7 @@ public class SDKCore {
 			SdkConfig.activity = context;
 			
 			Bundle data = intent.getExtras();
-			final IDispatcher dispatcher = DexLoader.getInstance2().getDispatcherByCommand(Commands.Pay);
+			final IDispatcher dispatcher = DexLoader.getInstance().getDispatcherByCommand(Commands.Pay);
 			if (dispatcher == null) {
 				PayLog.openFail(6, "plugin load error");
 				SdkLogger.error(TAG, 5011, "");
@@ -495,7 +494,7 @@ public class SDKCore {
 		if (SdkConfig.activity != null) {
 			
 			// 先尝试通知到dex，调用dex里的退出监听器
-			IDispatcher dispatcher = DexLoader.getInstance2().getDispatcherByCommand(Commands.ExitSdk);
+			IDispatcher dispatcher = DexLoader.getInstance().getDispatcherByCommand(Commands.ExitSdk);
 			try {
 				if (dispatcher != null) {
 					dispatcher.invoke(Commands.ExitSdk, null, null, null);
@@ -527,7 +526,7 @@ public class SDKCore {
 				command = Commands.JsPay;
 			}
 
-			IDispatcher dispatcher = DexLoader.getInstance2().getDispatcherByCommand(command);
+			IDispatcher dispatcher = DexLoader.getInstance().getDispatcherByCommand(command);
 			if (dispatcher == null) {
 				SdkLogger.error(TAG, 5012, "获取不到初始化函数!");
 				
@@ -604,8 +603,8 @@ public class SDKCore {
 				
 				// 重新加载核心模块
 				DexLoader.destroy();
-				boolean suc = DexLoader.getInstance2().init();
-				if (suc && DexLoader.getInstance2().createDispatchers() != null) {
+				boolean suc = DexLoader.getInstance().init();
+				if (suc && DexLoader.getInstance().createDispatchers() != null) {
 					startCoreInit(activity, data, isJsInvoke, listener);
 				} else {
 					InitLog.fail(AppInfoHelper.getValue(activity, SdkConfig.storeKey),

@@ -90,7 +90,7 @@ public class DexLoader {
      * 
      * @return DexLoader实例
      */
-    public static synchronized DexLoader getInstance2() {
+    public static synchronized DexLoader getInstance() {
         // Lazily created under the class lock, so concurrent callers share one instance; after
         // destroy() the next call builds a fresh one and reruns init().
         if (instance == null) {
@@ -125,13 +125,11 @@ public class DexLoader {
      * @return true:初始化成功
      */
     public boolean init() {
-        boolean needInit = true;
         // Nothing can be resolved without a context; callers see false and must not build paths
         // from the null fields.
         if (null == SdkConfig.context) {
             SdkLogger.debug(TAG, "noinit");
-            needInit = false;
-            return needInit;
+            return false;
         } else {
             context = SdkConfig.context.getApplicationContext();
             assets = context.getAssets();
@@ -147,7 +145,7 @@ public class DexLoader {
             // appended directly, e.g. "UCPaySDK/jars/" + "entry.xml".
             assetDir = ROOT_DIR_NAME + File.separator + JARS_DIR_NAME + File.separator;
             SdkLogger.debug(TAG, "init");
-            return needInit;
+            return true;
         }
     }
 
@@ -244,13 +242,13 @@ public class DexLoader {
      * 是否需要重置ui
      */
     private boolean needsXmlRelease() {
-        boolean needResetUI = false;
+        boolean needsRelease = false;
         File entryXmlFile = new File(xmlPath);
         // A missing or empty entry.xml always forces a full release from assets.
         if (!entryXmlFile.exists() || entryXmlFile.length() == 0) {
-            needResetUI = true;
+            needsRelease = true;
         }
-        if (needResetUI) {
+        if (needsRelease) {
             if (TextUtils.isEmpty(VersionStore.getRexPath())) {
                 SdkLogger.debug("needResetUI", "没有进行过资源释放");
             } else {
@@ -263,7 +261,7 @@ public class DexLoader {
                 String xmlVersion = parser.getVersion();
                 SdkLogger.debug("needResetUI", "xml_ver:" + xmlVersion + " dexloader_ver:5.2.1.9 ");
                 if (VersionComparator.compare(xmlVersion, "5.2.1.9") < 0) {
-                    needResetUI = true;
+                    needsRelease = true;
                 }
             } catch (XmlPullParserException e) {
                 ModuleLog.reportEvent("init", "init.module_xml_parse_error", SdkConfig.logExtra);
@@ -274,7 +272,7 @@ public class DexLoader {
             }
         }
 
-        return needResetUI;
+        return needsRelease;
     }
 
     /**

@@ -31,10 +31,10 @@ public class SdkFileUtils {
      */
     public static void cleanStaleFiles(Context context){
         loadOriginVersionFromAssets(context);
-        String mFilesSDKFolder = context.getFilesDir().getAbsolutePath() + File.separator +UpgradeController.SDK_DIR_NAME;
-        String appXml = mFilesSDKFolder + File.separator + UpgradeController.JARS_DIR + File.separator + UpgradeController.ENTRY_XML_NAME;
-        String imageUrl = context.getFilesDir().getAbsolutePath() + File.separator + ASSET_IMAGE_PATH;
-        File imageFile = new File(imageUrl);
+        String sdkFolder = context.getFilesDir().getAbsolutePath() + File.separator +UpgradeController.SDK_DIR_NAME;
+        String appXml = sdkFolder + File.separator + UpgradeController.JARS_DIR + File.separator + UpgradeController.ENTRY_XML_NAME;
+        String imagePath = context.getFilesDir().getAbsolutePath() + File.separator + ASSET_IMAGE_PATH;
+        File imageFile = new File(imagePath);
         if(imageFile.exists()){
             imageFile.delete();
         }
@@ -46,7 +46,7 @@ public class SdkFileUtils {
             UpgradeController.deleteRecursively(path);
         }else if (VersionComparator.compare(SdkConfig.version, appDataVer) > 0){
             //app外存的版本小于内置版本的引擎，则删除旧的引擎 和 旧ucso文件
-            UpgradeController.deleteRecursively(mFilesSDKFolder);
+            UpgradeController.deleteRecursively(sdkFolder);
             String path = NativeApi.getSoFullPath(context);
             UpgradeController.deleteRecursively(path);
         }
@@ -61,9 +61,9 @@ public class SdkFileUtils {
             String assetsTempXmlPath = context.getFilesDir().getAbsolutePath() + File.separator+"AssetsTemp"+File.separator+"entry.xml";
             boolean success = releaseAssetsXml(context, assetsTempXmlPath);
             if(success){
-                JarEntryParser handler = new JarEntryParser();
-                handler.parse(assetsTempXmlPath);
-                String originPluginVer = handler.getVersion();
+                JarEntryParser parser = new JarEntryParser();
+                parser.parse(assetsTempXmlPath);
+                String originPluginVer = parser.getVersion();
                 if (!TextUtils.isEmpty(originPluginVer)) {
                    // 将assets里的引擎版本号设为当前SDK版本号
                     SdkConfig.version = originPluginVer;
@@ -89,20 +89,20 @@ public class SdkFileUtils {
 
                 InputStream ins = context.getAssets().open(
                         jarAssetPath + File.separator + UpgradeController.ENTRY_XML_NAME);
-                File myCaptureFile = new File(assetsTempXmlPath);
+                File xmlFile = new File(assetsTempXmlPath);
 
                 // 1、判断目录是否存在，不存在则创建上级目录
-                if (!myCaptureFile.getParentFile().exists()) {
-                    myCaptureFile.getParentFile().mkdirs();
+                if (!xmlFile.getParentFile().exists()) {
+                    xmlFile.getParentFile().mkdirs();
                 }
                 // 2、判断文件是否存在，存在则删除文件
-                if (myCaptureFile.exists()) {
-                    myCaptureFile.delete();
+                if (xmlFile.exists()) {
+                    xmlFile.delete();
                 }
                 // 3、创建新的文件
-                myCaptureFile.createNewFile();
+                xmlFile.createNewFile();
 
-                FileOutputStream fos = new FileOutputStream(myCaptureFile);
+                FileOutputStream fos = new FileOutputStream(xmlFile);
                 while ((size = ins.read(bits)) > 0) {
                     fos.write(bits, 0, size);
                 }

@@ -7,7 +7,7 @@ public interface LogAppender {
 
     void setFormatter(LogFormatter formatter);
 
-    void append(LogConfig context, LogEvent logEvent);
+    void append(LogConfig config, LogEvent logEvent);
 
-    void appendSync(LogConfig context, LogEvent logEvent);
+    void appendSync(LogConfig config, LogEvent logEvent);
 }

@@ -13,7 +13,7 @@ import java.io.File;
 
 public class UpgradeController {
 	
-	private static boolean updataed = false;
+	private static boolean upgradeChecked = false;
 	
     private final String tempSdkDir;
     private final String sdkDir;
@@ -43,7 +43,7 @@ public class UpgradeController {
     
 	public void checkUpgrade() {
     	try {
-    		if(updataed) {
+    		if(upgradeChecked) {
     			SdkLogger.debug(TAG, "已经检查升级信息!不需要再检查!");
         		return;
     		}
@@ -70,8 +70,8 @@ public class UpgradeController {
     			// The old SDK moves into the temp folder, deleted with it below; it moves back if the rename fails.
     			File oldSdk = new File(tempDir, SDK_DIR_NAME + ".old");
     			new File(sdkDir).renameTo(oldSdk);
-    			File file2 = new File(tempSdkDir);
-                boolean ret = file2.renameTo(new File(sdkDir));
+    			File tempSdk = new File(tempSdkDir);
+                boolean ret = tempSdk.renameTo(new File(sdkDir));
                 SdkLogger.debug(TAG, "重命名文件夹" + (ret ? "成功" : "失败") + " src:" + tempSdkDir + "  dest" + sdkDir);
                 if (!ret) {
                     oldSdk.renameTo(new File(sdkDir));
@@ -81,10 +81,10 @@ public class UpgradeController {
                 SdkConfig.version = newVersion;
     		}
     		
-			updataed = true;
+			upgradeChecked = true;
     	} catch(Exception e) {
     		SdkLogger.error(TAG, 5026, "检查升级失败!" + e.getMessage());
-			updataed = false;
+			upgradeChecked = false;
     	} finally {
     		deleteRecursively(tempDir);
     	}
@@ -97,10 +97,10 @@ public class UpgradeController {
             return version;
         }
 
-        JarEntryParser handler = new JarEntryParser();
+        JarEntryParser parser = new JarEntryParser();
         try {
-            handler.parse(entryXmlPath);
-            version = handler.getVersion();
+            parser.parse(entryXmlPath);
+            version = parser.getVersion();
         } catch (Throwable e) {
             e.printStackTrace();
             SdkLogger.error(TAG, 5027, "xml parse失败：" + entryXmlPath + " error:" + e.getMessage());

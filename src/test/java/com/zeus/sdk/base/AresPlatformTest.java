@@ -171,7 +171,7 @@ public class AresPlatformTest {
         init();
         ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
         ModuleLoader.prepare(activity, new Bundle());
-        DexLoader.getInstance2().createDispatchers();
+        DexLoader.getInstance().createDispatchers();
         CoreDispatcher.setPaid(true);
         try {
             PayParams p = pay();

@@ -238,20 +238,20 @@ public class SignedHttpClient {
         return result;
     }
 
-    private void notifyListener(int state, String host, String ip,
-                                boolean defaultHttp, String msg) {
+    private void notifyListener(int state, String url, String ip,
+                                boolean useDns, String msg) {
         if (this.listener != null)
-            listener.onStateChanged(state, host, ip, defaultHttp, msg);
+            listener.onStateChanged(state, url, ip, useDns, msg);
     }
 
     private byte[] postSigned(String originalUrl, String url,
                               Map<String, String> datas) throws ClientProtocolException,
             IOException, NullPointerException {
         //生成签名数据
-        JSONObject obj = new JSONObject(datas);
+        JSONObject json = new JSONObject(datas);
         int requestId = new Random().nextInt(10000001) + 0;
         byte sign_data[] = NativeApi.signData(requestId,
-                obj.toString().getBytes(CHARSET),
+                json.toString().getBytes(CHARSET),
                 0);
         Map<String, String> params = new HashMap<String, String>();
         if (sign_data != null) {
@@ -418,14 +418,14 @@ public class SignedHttpClient {
         return httpClient;
     }
 
-    private static void configureProxy(DefaultHttpClient _httpClient,
+    private static void configureProxy(DefaultHttpClient httpClient,
                                        Context ctx) {
         boolean useProxy = ApnUtils.needsProxy(ctx);
         if (useProxy) {
             String proxyHost = ApnUtils.getProxyHost(ctx);
             if (proxyHost != null) {
                 HttpHost proxy = new HttpHost(proxyHost, ApnUtils.getProxyPort(ctx));
-                _httpClient.getParams().setParameter(
+                httpClient.getParams().setParameter(
                         ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
         }

@@ -6,18 +6,18 @@ import android.util.Log;
 public class DebugLog {
     public static boolean enabled = false;
     
-    public static void debug(String strHeader, String message) {
+    public static void debug(String tag, String message) {
         if (enabled) {
             if (!TextUtils.isEmpty(message)) {
-                Log.d(strHeader, message);
+                Log.d(tag, message);
             }
         }
     }
     
-    public static void error(String strHeader, String message) {
+    public static void error(String tag, String message) {
         if (enabled) {
             if (!TextUtils.isEmpty(message)) {
-                Log.e(strHeader, message);
+                Log.e(tag, message);
             }
         }
     }

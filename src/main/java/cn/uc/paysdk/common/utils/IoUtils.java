@@ -49,7 +49,7 @@ public class IoUtils {
 	}
 
 	public static String readStreamToString(InputStream is) throws IOException {
-		return readStreamToStringBuffered(is, (String) null, -1);
+		return readStreamToStringBuffered(is, null, -1);
 	}
 
 	public static String readStreamToStringWithEncoding(InputStream is, String charset) throws IOException {
@@ -75,15 +75,15 @@ public class IoUtils {
 	 * 
 	 * Close a Closeable object ignoring any {@code IOException} it may throw.
 	 * 
-	 * @param obj
+	 * @param closeable
 	 *            the {@code Closeable} object to close.
 	 * 
 	 */
-	public static void closeQuietly(Closeable obj) {
+	public static void closeQuietly(Closeable closeable) {
 
 		try {
-			if (null != obj) {
-				obj.close();
+			if (null != closeable) {
+				closeable.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

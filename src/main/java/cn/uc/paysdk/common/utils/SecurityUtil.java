@@ -33,23 +33,23 @@ public class SecurityUtil {
 	public static String md5Hex(String input) {
 		String result = EMPTY_STRING;
 		try {
-			MessageDigest sMd5MessageDigest = MessageDigest.getInstance(EMPTY_STRING);
+			MessageDigest digest = MessageDigest.getInstance(EMPTY_STRING);
             
-			StringBuilder sStringBuilder = new StringBuilder();
-			sMd5MessageDigest.reset();
-			sMd5MessageDigest.update(input.getBytes());
-			byte[] bytes = sMd5MessageDigest.digest();
-			sStringBuilder.setLength(0);
+			StringBuilder builder = new StringBuilder();
+			digest.reset();
+			digest.update(input.getBytes());
+			byte[] bytes = digest.digest();
+			builder.setLength(0);
 
 			for (int i = 0; i < bytes.length; ++i) {
 				int byteValue = bytes[i] & 0xFF;
 				if (byteValue < 0x10) {
-					sStringBuilder.append('0');
+					builder.append('0');
 				}
-				sStringBuilder.append(Integer.toHexString(byteValue));
+				builder.append(Integer.toHexString(byteValue));
 			}
 
-			result = sStringBuilder.toString();
+			result = builder.toString();
 		} catch (NoSuchAlgorithmException e) {
 			Log.w(TAG, " " + e.toString()); //$NON-NLS-1$
 		}
@@ -251,11 +251,11 @@ public class SecurityUtil {
         return TextUtils.isEmpty(content) ? false : content.startsWith(featureStr)? true:false;
     }
     
-	public static String encryptWithKey(String aa, int[] key) {
+	public static String encryptWithKey(String text, int[] key) {
 		String ret = null;
 		int mode = 5;
         try {
-            byte[] b = Encryptor.encrypt(mode, aa.getBytes(),
+            byte[] b = Encryptor.encrypt(mode, text.getBytes(),
                     key);
             ret = new String(b, "ISO-8859-1");
         } catch (Exception e) {
@@ -263,10 +263,10 @@ public class SecurityUtil {
         }
 		return ret;
 	}
-	public static String decryptWithKey(String aa, int[] key) {
-		String ret = aa;
+	public static String decryptWithKey(String text, int[] key) {
+		String ret = text;
 		try {
-			byte[] tmp = aa.getBytes("ISO-8859-1");
+			byte[] tmp = text.getBytes("ISO-8859-1");
 			Encryptor.decrypt(tmp,key);
 			ret = new String(tmp, 8, tmp.length - 10, "utf-8");
 		} catch (Exception e) {

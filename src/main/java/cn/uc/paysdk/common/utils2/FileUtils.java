@@ -195,12 +195,12 @@ public class FileUtils {
     /**
      * 关闭某个流操作
      */
-    public static void closeQuietly(Closeable obj) {
+    public static void closeQuietly(Closeable closeable) {
         try {
             // instanceof is already false for null, so this single test covers null input.
-            if (!(obj instanceof Closeable) || obj == null)
+            if (!(closeable instanceof Closeable) || closeable == null)
                 return;
-            obj.close();
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -224,11 +224,11 @@ public class FileUtils {
      */
     public static byte[] readStreamBytes(InputStream inputstream) throws IOException {
         // The stream is read to its end but not closed; the caller keeps ownership.
-        ByteArrayOutputStream barrayoutputstream = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte buffer[] = new byte[1024];
-        int j;
-        while ((j = inputstream.read(buffer, 0, 1024)) != -1)
-            barrayoutputstream.write(buffer, 0, j);
-        return barrayoutputstream.toByteArray();
+        int count;
+        while ((count = inputstream.read(buffer, 0, 1024)) != -1)
+            output.write(buffer, 0, count);
+        return output.toByteArray();
     }
 }

@@ -35,20 +35,20 @@ public class KeyLoader {
 		}
 		DataInputStream dataIS = new DataInputStream(inputStream);
 		// 读取16字节头部并丢弃
-		byte[] a = new byte[16];
-		dataIS.read(a);
+		byte[] header = new byte[16];
+		dataIS.read(header);
 		// 读取2字节的长度字段(未使用)
 		dataIS.readShort();
 		// available() is taken as the remaining length of the asset stream, and a short read is
 		// treated as a corrupt file.
-		byte[] M9Data = new byte[dataIS.available()];
+		byte[] encrypted = new byte[dataIS.available()];
 		// 读取加密后的数据
-		int readLen = dataIS.read(M9Data);
-		if (readLen != M9Data.length) {
+		int readLen = dataIS.read(encrypted);
+		if (readLen != encrypted.length) {
 			throw new RuntimeException("读取密钥文件失败->" + PAY_ASSET_PATH
 					+ "  加密数据长度错误!");
 		}
-		String keyString = SecurityUtil.decryptWithKeysF(M9Data);
+		String keyString = SecurityUtil.decryptWithKeysF(encrypted);
 		return parseConfig(keyString, callback);
 	}
 

@@ -60,7 +60,7 @@ public class AnrFormatter extends BaseInfoFormatter {
 
     @Deprecated
     @Override
-    protected JSONArray buildEventLogs(List<LogEvent> logEvent) {
+    protected JSONArray buildEventLogs(List<LogEvent> logEvents) {
         return null;
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseFormatter implements LogFormatter {
     protected abstract JSONArray buildLogs(List<JSONObject> jsonLogList);
 
     @Deprecated
-    protected abstract JSONArray buildEventLogs(List<LogEvent> logEvent);
+    protected abstract JSONArray buildEventLogs(List<LogEvent> logEvents);
 
     public BaseFormatter(int logType) {
         this.logType = logType;

@@ -28,9 +28,9 @@ public class CompositeAppender extends BaseAppender {
     }
 
     @Override
-    public void append(LogConfig context, LogEvent logEvent) {
+    public void append(LogConfig config, LogEvent logEvent) {
         for (LogAppender appender : appenders) {
-            appender.append(context, logEvent);
+            appender.append(config, logEvent);
         }
     }
 
@@ -39,10 +39,10 @@ public class CompositeAppender extends BaseAppender {
     }
 
     @Override
-    public void appendSync(LogConfig context, LogEvent logEvent) {
+    public void appendSync(LogConfig config, LogEvent logEvent) {
 
         for (LogAppender appender : appenders) {
-            appender.appendSync(context, logEvent);
+            appender.appendSync(config, logEvent);
         }
     }
 }

@@ -17,8 +17,7 @@ public class CryptoEncoder implements LogEncoder {
     public String encode(String log) {
 
         if (!TextUtils.isEmpty(log)) {
-            String logNew = SecurityUtil.xorEncode(log, SecurityUtil.DEFAULT_KEY_A);
-            return logNew;
+            return SecurityUtil.xorEncode(log, SecurityUtil.DEFAULT_KEY_A);
         }
         return log;
     }
@@ -26,8 +25,7 @@ public class CryptoEncoder implements LogEncoder {
     @Override
     public String decode(String log) {
         if (!TextUtils.isEmpty(log)) {
-            String logDen = SecurityUtil.xorDecode(log, SecurityUtil.DEFAULT_KEY_B);
-            return logDen;
+            return SecurityUtil.xorDecode(log, SecurityUtil.DEFAULT_KEY_B);
         }
         return log;
     }

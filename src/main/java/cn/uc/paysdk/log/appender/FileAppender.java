@@ -71,11 +71,11 @@ public class FileAppender extends BaseAppender {
     }
 
     @Override
-    public void append(final LogConfig context, final LogEvent logEvent) {
+    public void append(final LogConfig config, final LogEvent logEvent) {
         executor.execute(new Runnable() {
             @Override public void run() {
                 try {
-                    writeLog(context, true, logEvent);
+                    writeLog(config, true, logEvent);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -84,9 +84,9 @@ public class FileAppender extends BaseAppender {
     }
 
     @Override
-    public void appendSync(final LogConfig context, final LogEvent logEvent) {
+    public void appendSync(final LogConfig config, final LogEvent logEvent) {
             try {
-                writeLog(context, true, logEvent);
+                writeLog(config, true, logEvent);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -95,23 +95,23 @@ public class FileAppender extends BaseAppender {
     /**
      * @param needClear 如果空间满了是否需要清理
      */
-    private void writeLog(LogConfig context, boolean needClear, LogEvent logEvent) {
+    private void writeLog(LogConfig config, boolean needClear, LogEvent logEvent) {
         //外部优先
         String logFolder = null;
-        String externalLogFolderPath = context.getExternalLogFolder();
+        String externalLogFolderPath = config.getExternalLogFolder();
         if (externalLogFolderPath != null) {
-            long externalAvaliable = context.getInfoProvider().getExternalAvailable();
-            long externalLimit = context.getSettings().getExternalLimit();
+            long externalAvaliable = config.getInfoProvider().getExternalAvailable();
+            long externalLimit = config.getSettings().getExternalLimit();
             if (externalAvaliable > externalLimit) {
                 logFolder = externalLogFolderPath;
             }
         }
         if (logFolder == null) {
             //从内部空间找
-            String internalLogFolderPath = context.getInternalLogFolder();
+            String internalLogFolderPath = config.getInternalLogFolder();
             if (internalLogFolderPath != null) {
-                long internalAvaliable = context.getInfoProvider().getInternalAvailable();
-                long internalLimit = context.getSettings().getInternalLimit();
+                long internalAvaliable = config.getInfoProvider().getInternalAvailable();
+                long internalLimit = config.getSettings().getInternalLimit();
                 if (internalAvaliable > internalLimit) {
                     logFolder = internalLogFolderPath;
                 }
@@ -122,12 +122,12 @@ public class FileAppender extends BaseAppender {
             if (needClear) {
                 Log.d(TAG, "开始旧日志检查删除");
                 //开始删除老日志
-                LogCleaner.clean(context, new LogCleanupTask(new Date(), 1));
-                writeLog(context, false, logEvent);//再整个循环
+                LogCleaner.clean(config, new LogCleanupTask(new Date(), 1));
+                writeLog(config, false, logEvent);//再整个循环
             } else {
                 //使用普通日志
                 if (networkAppender != null) {
-                    networkAppender.append(context, logEvent);
+                    networkAppender.append(config, logEvent);
                 }
             }
         } else {
@@ -139,7 +139,7 @@ public class FileAppender extends BaseAppender {
                     if (uploader != null) {
 
                         //提交前执行老文件扫描
-                        LogCleaner.clean(context);
+                        LogCleaner.clean(config);
                         //生成正在上传的文件
                         String uploadLogFileName = LogFileUtil.buildUploadName(logFileName);
                         if (new File(logFileName).renameTo(new File(uploadLogFileName))) {
@@ -155,10 +155,9 @@ public class FileAppender extends BaseAppender {
     }
 
     private String buildJsonLine(LogEvent logEvent) {
-        String s = null;
         JSONObject json = new JSONObject();
         if (logEvent == null || TextUtils.isEmpty(logEvent.getMsg())) {
-            return s;
+            return null;
         }
 
         String realTag = logEvent.getTag() + "_" + logEvent.getModule();
@@ -191,7 +190,6 @@ public class FileAppender extends BaseAppender {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        s = encryptLog(json.toString());
-        return s;
+        return encryptLog(json.toString());
     }
 }

@@ -10,8 +10,8 @@ import cn.uc.paysdk.log.LogEvent;
  */
 public class LogcatAppender extends BaseAppender {
     @Override
-    public void append(LogConfig context, LogEvent logEvent) {
-        boolean debug = context.getSettings().isDebug();
+    public void append(LogConfig config, LogEvent logEvent) {
+        boolean debug = config.getSettings().isDebug();
         String realTag = logEvent.getModule() + "_" + logEvent.getTag();
         switch (logEvent.getLevel()) {
             case 1:
@@ -43,7 +43,7 @@ public class LogcatAppender extends BaseAppender {
     }
 
     @Override
-    public void appendSync(LogConfig context, LogEvent logEvent) {
-        append(context, logEvent);
+    public void appendSync(LogConfig config, LogEvent logEvent) {
+        append(config, logEvent);
     }
 }

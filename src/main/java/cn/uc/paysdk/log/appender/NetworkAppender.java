@@ -23,23 +23,23 @@ public class NetworkAppender extends BaseAppender {
     }
 
     @Override
-    protected String renderEvent(LogConfig context, LogEvent logEvent) {
-        return (formatter == null) ? "" : formatter.format(context, logEvent);
+    protected String renderEvent(LogConfig config, LogEvent logEvent) {
+        return (formatter == null) ? "" : formatter.format(config, logEvent);
     }
 
     @Override
-    public void append(final LogConfig context, final LogEvent logEvent) {
+    public void append(final LogConfig config, final LogEvent logEvent) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                appendSync(context, logEvent);
+                appendSync(config, logEvent);
             }
         });
     }
 
     @Override
-    public void appendSync(LogConfig context, LogEvent logEvent) {
-        String log = renderEvent(context, logEvent);
+    public void appendSync(LogConfig config, LogEvent logEvent) {
+        String log = renderEvent(config, logEvent);
         String host = HttpDnsHelper.getHost("http://log.pay.example:8080/psdk/logv3.htm");
         String httpUrl = "http://log.pay.example:8080/psdk/logv3.htm";
         if (!TextUtils.isEmpty(log)) {

@@ -131,19 +131,19 @@ public class LogInfoBuilder {
      * sdk库相关信息
      */
     protected JSONObject sdkInfo(LogConfig.LogInfoProvider proxy) {
-        JSONObject app = new JSONObject();
+        JSONObject sdk = new JSONObject();
         try {
-            app.put("shell", "5.2.1.9");
-            app.put("sdkver", SdkConfig.version);
-            app.put("sover", NativeApi.getVersion());
-            app.put("first_used_t", AppInfoHelper.getValue(SdkConfig.appContext, "firstTimeUsed"));
-            app.put("upgrade_t",
+            sdk.put("shell", "5.2.1.9");
+            sdk.put("sdkver", SdkConfig.version);
+            sdk.put("sover", NativeApi.getVersion());
+            sdk.put("first_used_t", AppInfoHelper.getValue(SdkConfig.appContext, "firstTimeUsed"));
+            sdk.put("upgrade_t",
                     AppInfoHelper.getValue(SdkConfig.appContext, "onlineUpdateTime"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return app;
+        return sdk;
     }
 
     /**

@@ -61,14 +61,14 @@ public class RuntimeInfoBuilder {
     }
 
     protected JSONObject netInfo(Context context) {
-        JSONObject app = new JSONObject();
+        JSONObject net = new JSONObject();
         try {
-            app.put("rssi", NetworkUtils.getRssi(SdkConfig.appContext) + "");
-            app.put("connected", NetworkUtils.isConnected(SdkConfig.appContext) + "");
-            app.put("apn", ApnUtils.getApn(context));
+            net.put("rssi", NetworkUtils.getRssi(SdkConfig.appContext) + "");
+            net.put("connected", NetworkUtils.isConnected(SdkConfig.appContext) + "");
+            net.put("apn", ApnUtils.getApn(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return app;
+        return net;
     }
 }
