@@ -122,8 +122,8 @@ public class UCGameSdk {
 	    // 复制构建参数，防止修改
 	    SDKParams inSdkParam = new SDKParams(sdkParams);
 
-	    boolean debugMode = inSdkParam.get("debugMode", (boolean) false);
-	    GameParamInfo gameParamInfo = (GameParamInfo) inSdkParam.get("gameParams", new GameParamInfo());
+	    boolean debugMode = inSdkParam.get("debugMode", false);
+	    GameParamInfo gameParamInfo = inSdkParam.get("gameParams", new GameParamInfo());
 	    ParamsProvider.INSTANCE.setDebugMode(debugMode).setGameParams(gameParamInfo);
 
             LogRemote.uploadLogFromFile();
@@ -146,23 +146,21 @@ public class UCGameSdk {
 		SdkLog.init(activity, UCGameSdk.VERSION);
 
             SdkLog.getInstance().i(TAG, "init", "Sdk\u58f3\u7aef\u7248\u672c\u53f7:" + UCGameSdk.VERSION);
-		final Activity _activity = activity;
 		// The thread gets the caller's original params, not inSdkParam, and wraps them in a fresh
 		// SDKParams before adding "ve" and "initStartTime".
-		final SDKParams sdkParams_copy = sdkParams;
 		new Thread(new Runnable() {
 		    @Override
 		    public void run() {
 			sdk = SdkLoader.getInstance().createSdk(
-				_activity.getApplication());
+				activity.getApplication());
 			if (sdk != null) {
 			    InitLog.statInitLoadPreSucc(initStartTime);
 			    SDKParams innerSdkParam = new SDKParams(
-				    sdkParams_copy);
+				    sdkParams);
 			    innerSdkParam.put("ve",
 				    UCGameSdk.VERSION);
 			    innerSdkParam.put("initStartTime", initStartTime);
-			    sdk.init(_activity, innerSdkParam);
+			    sdk.init(activity, innerSdkParam);
 			} else {
 			    state = State.IDLE;
 			    EventPublisher.instance().publish(

@@ -74,11 +74,11 @@ public class UCInterstitialAd {
     }
 
 
-    public void loadAd(Activity res) {
-        loadAd(res, false);
+    public void loadAd(Activity activity) {
+        loadAd(activity, false);
     }
 
-    public void loadAd(Activity res, boolean isCache) {
+    public void loadAd(Activity activity, boolean isCache) {
         LogUtils.d(TAG, "isCache:" + isCache);
         mCache = mCache && isCache;
         // An ad that is already cached is shown without a new request. A cache-only request while
@@ -88,7 +88,7 @@ public class UCInterstitialAd {
                 showAd();
             }
         } else {
-            mProperties = new NGAInsertProperties(res, mAppId, mInterstitialPosId, null);
+            mProperties = new NGAInsertProperties(activity, mAppId, mInterstitialPosId, null);
             mProperties.setListener(mAdListener);
             NGASDK ngasdk = NGASDKFactory.getNGASDK();
             // No null check is made on the SDK instance here, unlike the banner.

@@ -71,7 +71,7 @@ public class UCVideoAd {
 
         //广告加载失败
         @Override
-        public void onErrorAd(int i, String s) {
+        public void onErrorAd(int code, String msg) {
             mReady = false;
             mCache = true;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.UC_AD, AdCallbackType.ERROR_AD, 0, "video ad error.", AdType.VIDEO, mEventType, mState);
@@ -86,10 +86,10 @@ public class UCVideoAd {
 
         //广告物料准备好的回调
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
+        public <T extends NGAdController> void onReadyAd(T controller) {
             // The SDK hands back a generic controller, and this cast assumes the ad was loaded
             // with NGAVideoProperties.
-            mController = (NGAVideoController) t;
+            mController = (NGAVideoController) controller;
             mReady = true;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.UC_AD, AdCallbackType.READY_AD, 0, "video ad ready.", AdType.VIDEO, mEventType, mState);
             // A non-cache load shows the ad as soon as it is ready. A cache load only stores the

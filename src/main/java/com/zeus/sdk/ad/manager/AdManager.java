@@ -41,7 +41,7 @@ public class AdManager {
      * The same gate object is shared by the channel plugin and the config manager, so both see the
      * same show state.
      */
-    final AdShowGate interstitialStore;
+    final AdShowGate showGate;
 
     private AdParamManager paramManager;
 
@@ -66,10 +66,10 @@ public class AdManager {
         // a check if it reports offline and then online.
         this.networkAvailable = true;
         this.reconnecting = false;
-        this.interstitialStore = new AdShowGate();
+        this.showGate = new AdShowGate();
         this.paramManager = new AdParamManager();
-        this.channelPlugin = new AdChannelPlugin(interstitialStore, paramManager);
-        this.adEstimator = new AdConfigManager(interstitialStore);
+        this.channelPlugin = new AdChannelPlugin(showGate, paramManager);
+        this.adEstimator = new AdConfigManager(showGate);
         this.frequencyController = new AdAnalyticsHolder();
     }
 
@@ -131,7 +131,7 @@ public class AdManager {
         }
 
         if (this.timerTask == null) {
-            this.timerTask = new NetworkCheckTask(this);
+            this.timerTask = new PluginRefreshTask(this);
         }
         // The first run comes after 10 minutes, then one every 10 minutes: 10 * 60 * 1000 = 600000
         // ms.
@@ -175,17 +175,17 @@ public class AdManager {
     /**
      * 显示原生广告
      */
-    public final void showNativeAd(Activity activity, ViewGroup viewGroup, String eventType, INativeAdListener iNativeAdListenr) {
+    public final void showNativeAd(Activity activity, ViewGroup viewGroup, String eventType, INativeAdListener nativeAdListener) {
         if (!PluginTools.isNetworkAvailable()) {
             LogUtils.e(TAG, "network is unavailable,can't show native ad.");
             AdDebugLogger.logError("network is unavailable,can't show native ad.");
             // Native and splash requests still call their listener when offline, so callers are
             // not left waiting. Banner and interstitial just return.
-            activity.runOnUiThread(new NativeNoNetworkTask(this, iNativeAdListenr));
+            activity.runOnUiThread(new NativeNoNetworkTask(this, nativeAdListener));
             return;
         }
         if (estimateGeneralAd(AdType.NATIVE, eventType)) {
-            activity.runOnUiThread(new NativeAdTask(this, activity, viewGroup, eventType, iNativeAdListenr));
+            activity.runOnUiThread(new NativeAdTask(this, activity, viewGroup, eventType, nativeAdListener));
         }
     }
 
@@ -360,7 +360,7 @@ public class AdManager {
     public final void closeAd(AdType type) {
         if (AresAdSdk.getInstance().getActivity() != null) {
             // With no current activity the close request is dropped, though it is still logged.
-            AresAdSdk.getInstance().getActivity().runOnUiThread(new ShowAdTask(this, type));
+            AresAdSdk.getInstance().getActivity().runOnUiThread(new CloseAdTask(this, type));
         }
         LogUtils.d(TAG, "call close ad:" + type);
         AdDebugLogger.logDebug("call close ad:" + type);
@@ -448,6 +448,6 @@ public class AdManager {
     }
 
     public final boolean isAvailable() {
-        return this.interstitialStore.isAvailable();
+        return this.showGate.isAvailable();
     }
 }

@@ -2,11 +2,11 @@ package com.zeus.sdk.ad.manager;
 
 import com.zeus.sdk.ad.base.AdType;
 
-final class ShowAdTask implements Runnable {
+final class CloseAdTask implements Runnable {
     private AdManager manager;
     private AdType type;
 
-    ShowAdTask(AdManager adManager, AdType adType) {
+    CloseAdTask(AdManager adManager, AdType adType) {
         this.manager = adManager;
         this.type = adType;
     }
@@ -16,7 +16,7 @@ final class ShowAdTask implements Runnable {
         if (this.manager.channelPlugin != null) {
             // NONE is passed to the plugin as null rather than as the enum value.
             if (type == AdType.NONE) {
-                this.manager.channelPlugin.closeAd((AdType) null);
+                this.manager.channelPlugin.closeAd(null);
             } else {
                 this.manager.channelPlugin.closeAd(this.type);
             }

@@ -7,15 +7,15 @@ import java.util.TimerTask;
 /**
  * Runs every 10 minutes on a Timer thread, not the UI thread.
  */
-final class NetworkCheckTask extends TimerTask {
+final class PluginRefreshTask extends TimerTask {
     private AdManager manager;
 
     /**
-     * Creates a new instance of the <code>NetworkCheckTask</code> class.
+     * Creates a new instance of the <code>PluginRefreshTask</code> class.
      *
      * @param adManager
      */
-    NetworkCheckTask(AdManager adManager) {
+    PluginRefreshTask(AdManager adManager) {
         this.manager = adManager;
     }
 
