@@ -132,8 +132,8 @@ public class AresPlatformIter {
      * The lifecycle methods below only forward to the SDK, so the activity must call each of them
      * from its matching callback.
      */
-    public static void onActivityResult(int i, int i1, Intent intent) {
-        AresSDK.getInstance().onActivityResult(i, i1, intent);
+    public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        AresSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
     public static void onCreate() {
         AresSDK.getInstance().onCreate();
@@ -186,8 +186,8 @@ public class AresPlatformIter {
         AresSDK.getInstance().onConfigurationChanged(configuration);
     }
 
-    public static void onRequestPermissionsResult(int i,String[] strings,int[] is) {
-        AresSDK.getInstance().onRequestPermissionResult(i,strings,is);
+    public static void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults) {
+        AresSDK.getInstance().onRequestPermissionResult(requestCode,permissions,grantResults);
     }
     public static void onDestroy() {
         AresSDK.getInstance().onDestroy();

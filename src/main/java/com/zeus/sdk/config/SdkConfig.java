@@ -166,8 +166,8 @@ public class SdkConfig {
                 assetStream.close();
                 if (!TextUtils.isEmpty(configStr)) {
                     byte[] data = DataCodec.decode(InnerTools.encryptionData(configStr, 1, true));
-                    Reader re = new InputStreamReader(new ByteArrayInputStream(data), "UTF-8");
-                    pro.load(re);
+                    Reader reader = new InputStreamReader(new ByteArrayInputStream(data), "UTF-8");
+                    pro.load(reader);
                 } else {
                     LogUtils.e(TAG, "read " + fileName + " file error.");
                 }
@@ -337,8 +337,8 @@ public class SdkConfig {
             if (zipFile != null) {
                 try {
                     zipFile.close();
-                } catch (Exception e2) {
-                    LogUtils.e(TAG, "Exception", e2);
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "Exception", e);
                 }
             }
         }
@@ -384,9 +384,8 @@ public class SdkConfig {
         return params != null && params.contains("ZEUS_APPID") ? params.getInt("ZEUS_APPID") : 0;
     }
 
-    public static String getPackageName2() {
-        String packageName = AresSDK.getInstance().getApplication().getPackageName();
-        return packageName;
+    public static String getPackageName() {
+        return AresSDK.getInstance().getApplication().getPackageName();
     }
 
     /**
@@ -395,7 +394,7 @@ public class SdkConfig {
      */
     public static String getAppKey() {
         if (isNeedPackage()) {
-            appKey = getPackageName2();
+            appKey = getPackageName();
         }
         if (TextUtils.isEmpty(appKey) && params != null) {
             if (params.contains(ZEUS_APPKEY)) {
@@ -482,8 +481,8 @@ public class SdkConfig {
     private static long getServerDate(String webUrl) {
         long date = 0;
         try {
-            URL url1 = new URL(webUrl);
-            URLConnection uc = url1.openConnection();
+            URL url = new URL(webUrl);
+            URLConnection uc = url.openConnection();
             uc.setConnectTimeout(15 * 1000);
             uc.setReadTimeout(15 * 1000);
             uc.connect();
@@ -495,7 +494,7 @@ public class SdkConfig {
     }
 
     public static void reportChannelInfo() {
-        ReportHelper.report(getPackageName2(), getChannelName());
+        ReportHelper.report(getPackageName(), getChannelName());
     }
 
     /**
@@ -531,8 +530,8 @@ public class SdkConfig {
     public static boolean isApp() {
         boolean isApp = false;
         if (params != null && params.contains("GameOrApp")) {
-            String isGame = params.getString("GameOrApp");
-            isApp = "false".equals(isGame);
+            String gameOrApp = params.getString("GameOrApp");
+            isApp = "false".equals(gameOrApp);
         }
 
         return isApp;

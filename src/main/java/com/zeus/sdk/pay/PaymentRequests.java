@@ -34,7 +34,7 @@ public class PaymentRequests {
          String token = UserStorage.getToken(AresSDK.getInstance().getApplicationContext());
          if(TextUtils.isEmpty(token)) {
             LogUtils.e(TAG, "The user not logined. the token is null");
-            callback.onFailed(7, (String)null);
+            callback.onFailed(7, null);
          } else {
             final String orderId = payParams.getOrderID();
             HashMap params = new HashMap();

@@ -44,13 +44,13 @@ public class UserStorage {
     public static UserInfo loadUser(Context context) {
         if (context == null)
             return null;
-        String plainCore = context.getSharedPreferences("user_pref", 0).getString("user_default", "");
-        LogUtils.d(TAG, "saved user:" + plainCore);
+        String savedJson = context.getSharedPreferences("user_pref", 0).getString("user_default", "");
+        LogUtils.d(TAG, "saved user:" + savedJson);
         UserInfo userInfo = null;
-        if (!TextUtils.isEmpty(plainCore)) {
-            LogUtils.d(TAG, "saved user:" + plainCore);
-            if (plainCore != null) {
-                userInfo = UserInfo.fromJson(JSON.parseObject(plainCore));
+        if (!TextUtils.isEmpty(savedJson)) {
+            LogUtils.d(TAG, "saved user:" + savedJson);
+            if (savedJson != null) {
+                userInfo = UserInfo.fromJson(JSON.parseObject(savedJson));
             }
         }
         return userInfo;
@@ -66,14 +66,14 @@ public class UserStorage {
         SharedPreferences settings = context.getSharedPreferences("user_pref", 0);
         SharedPreferences.Editor editor = settings.edit();
         String jsonStr = loginData.toJson();
-        String sensitive = null;
+        String jsonToSave = null;
         try {
-            sensitive = TextUtils.isEmpty(jsonStr) ? null : jsonStr;
+            jsonToSave = TextUtils.isEmpty(jsonStr) ? null : jsonStr;
         } catch (Exception e) {
             LogUtils.e(TAG, "Encrypter error!");
         }
-        if (sensitive != null) {
-            editor.putString("login_data_default", sensitive);
+        if (jsonToSave != null) {
+            editor.putString("login_data_default", jsonToSave);
         }
 
         editor.apply();
@@ -98,14 +98,14 @@ public class UserStorage {
         userId = 0L;
         accountId = 0L;
         userName = null;
-        String sensitive = null;
+        String jsonToSave = null;
         try {
-            sensitive = TextUtils.isEmpty(jsonStr) ? null : jsonStr;
+            jsonToSave = TextUtils.isEmpty(jsonStr) ? null : jsonStr;
         } catch (Exception e) {
             LogUtils.e(TAG, "Encrypter error!");
         }
-        if (sensitive != null) {
-            editor.putString("user_default", sensitive);
+        if (jsonToSave != null) {
+            editor.putString("user_default", jsonToSave);
         }
 
         editor.apply();
@@ -114,12 +114,12 @@ public class UserStorage {
     public static LoginData loadLoginData(Context context) {
         if (context == null)
             return null;
-        String plainCore = context.getSharedPreferences("user_pref", 0).getString("login_data_default", "");
+        String savedJson = context.getSharedPreferences("user_pref", 0).getString("login_data_default", "");
         LoginData loginData = null;
-        if (!TextUtils.isEmpty(plainCore)) {
-            LogUtils.d(TAG, "saved user:" + plainCore);
-            if (plainCore != null) {
-                loginData = LoginData.fromJson(JSON.parseObject(plainCore));
+        if (!TextUtils.isEmpty(savedJson)) {
+            LogUtils.d(TAG, "saved user:" + savedJson);
+            if (savedJson != null) {
+                loginData = LoginData.fromJson(JSON.parseObject(savedJson));
             }
         }
         return loginData;

@@ -90,8 +90,8 @@ public class UserAgentHurlStack extends HurlStack {
         sb.append(this.channelId);
         sb.append("/");
         // Stripping every "v" gives "2.7.2". Any other v in the string would be removed as well.
-        String sv = "v2.7.2".replace("v", "");
-        sb.append(sv);
+        String version = "v2.7.2".replace("v", "");
+        sb.append(version);
         sb.append("/");
         sb.append(this.channelName);
         sb.append("/");
