@@ -248,7 +248,7 @@ public class SecurityUtil {
 
     public static boolean hasFeaturePrefix(String content){
         String featureStr = "";
-        return TextUtils.isEmpty(content) ? false : content.startsWith(featureStr)? true:false;
+        return !TextUtils.isEmpty(content) && content.startsWith(featureStr);
     }
     
 	public static String encryptWithKey(String text, int[] key) {

@@ -98,7 +98,7 @@ public class LogInfoBuilder {
             sim.put("simoper", proxy.getSimOperator());
             if (proxy.getSimOperator().length() >= 3) {
                 sim.put("country",
-                        CountryCodes.mccMap.get(Integer.valueOf(proxy.getSimOperator().substring(0, 3)).intValue()));
+                        CountryCodes.mccMap.get(Integer.parseInt(proxy.getSimOperator().substring(0, 3))));
             }
         } catch (Exception e) {
             e.printStackTrace();
