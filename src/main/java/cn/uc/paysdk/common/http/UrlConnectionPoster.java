@@ -78,8 +78,6 @@ public class UrlConnectionPoster {
                 this.lastStatusCode = httpUrlConn.getResponseCode();
                 resultBytes = FileUtils.readStreamBytes(
                         httpUrlConn.getInputStream());
-
-                httpUrlConn.disconnect();
             }
         } finally {
             this.aborted = false;
